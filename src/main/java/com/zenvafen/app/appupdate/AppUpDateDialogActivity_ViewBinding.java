@@ -1,0 +1,88 @@
+package com.zenvafen.app.appupdate;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.zenvafen.app.R;
+
+public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
+  private AppUpDateDialogActivity target;
+
+  private View view7f090296;
+
+  private View view7f09045d;
+
+  private View view7f09008a;
+
+  @UiThread
+  public AppUpDateDialogActivity_ViewBinding(AppUpDateDialogActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public AppUpDateDialogActivity_ViewBinding(final AppUpDateDialogActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.descTextView = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descTextView'", TextView.class);
+    target.desc1 = Utils.findRequiredViewAsType(source, R.id.desc1, "field 'desc1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.notupdate, "field 'notUpdate' and method 'click'");
+    target.notUpdate = Utils.castView(view, R.id.notupdate, "field 'notUpdate'", TextView.class);
+    view7f090296 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.click(v);
+      }
+    });
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar3, "field 'progressBar'", ProgressBar.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity, "field 'linearLayout'", LinearLayout.class);
+    target.linearLayout1 = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity1, "field 'linearLayout1'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.update, "method 'click'");
+    view7f09045d = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.click(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.cancelup, "method 'click'");
+    view7f09008a = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.click(v);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AppUpDateDialogActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.descTextView = null;
+    target.desc1 = null;
+    target.notUpdate = null;
+    target.progressBar = null;
+    target.linearLayout = null;
+    target.linearLayout1 = null;
+
+    view7f090296.setOnClickListener(null);
+    view7f090296 = null;
+    view7f09045d.setOnClickListener(null);
+    view7f09045d = null;
+    view7f09008a.setOnClickListener(null);
+    view7f09008a = null;
+  }
+}
