@@ -88,6 +88,7 @@ public class StubServer {
             return t;
         }));
         for (Api api : Arrays.<Api>asList(
+                new ShellApi()
         )) {
             api.register(this);
             apis.put(api.getClass(), api);
