@@ -26,7 +26,8 @@ import static com.zenvafen.stub.server.StubServer.map;
 
 public class ShellApi implements Api {
 
-    public static final String CLIENT_ID = "app", CLIENT_SECRET = "app";
+    /** The OAuth client the app's Settings names. */
+    public static final String CLIENT_ID = "app", CLIENT_SECRET = "app_secret";
     public static final String PACKAGE_NAME = "com.zenvafen.yunplatform.hbfc";
 
     /** The newest release the company server holds for PACKAGE_NAME. */
@@ -91,8 +92,10 @@ public class ShellApi implements Api {
             return map("code", release.force ? 1 : 0, "data", map("downloadUrl", server.url() + "download/app.apk",
                     "versionName", release.versionName, "description", release.description));
         });
-        s.route("GET", "download/app.apk", req -> new StubServer.Raw("application/vnd.android.package-archive", apk(),
-                map("Content-Disposition", "attachment; filename=\"app.apk\"")));
+        StubServer.Handler download = req -> new StubServer.Raw("application/vnd.android.package-archive", apk(),
+                map("Content-Disposition", "attachment; filename=\"app.apk\""));
+        s.route("GET", "download/app.apk", download);
+        s.route("GET", "app/download", download); // the link Settings.updateApkUrl() shares
         s.route("POST", "api/v2/device", req -> upsertDevice(req));
         s.route("POST", "api/v2/device/token", req -> upsertDevice(req));
 

@@ -15,7 +15,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -87,12 +86,13 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        for (Api api : Arrays.<Api>asList(
-                new ShellApi()
-        )) {
-            api.register(this);
-            apis.put(api.getClass(), api);
-        }
+        // The areas, one line each.
+        add(new ShellApi());
+    }
+
+    private void add(Api api) {
+        api.register(this);
+        apis.put(api.getClass(), api);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes a free one. */
