@@ -1,0 +1,52 @@
+package com.zenvafen.app.config;
+
+/**
+ * The build's fixed settings: default server hosts, the OAuth client, the school and the face
+ * licence. The company host can be overridden by the default-SP key "setting_company_host".
+ */
+public class Settings {
+
+    private static final Settings INSTANCE = new Settings();
+
+    public static Settings getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Used as a plain prefix ("host" + "filecenter/file/{id}"), so it ends with "/".
+     */
+    public String defaultOaHostV3() {
+        return "http://127.0.0.1:8090/";
+    }
+
+    /**
+     * The company server (configuration, update check, device reports); ends with "/".
+     */
+    public String defaultCompanyHost() {
+        return "http://127.0.0.1:8090/";
+    }
+
+    public String clientId() {
+        return "app";
+    }
+
+    public String clientSecret() {
+        return "app_secret";
+    }
+
+    public String schoolName() {
+        return "学校";
+    }
+
+    public String updateApkUrl() {
+        return defaultCompanyHost() + "app/download";
+    }
+
+    public String licenseId() {
+        return "zenvafen-face-android";
+    }
+
+    public String licenseFileName() {
+        return "idl-license.face-android";
+    }
+}
