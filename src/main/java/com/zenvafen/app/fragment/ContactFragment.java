@@ -372,6 +372,12 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // Only request code 0 is ever used, so any grant opens phone contacts.
         startActivity(PhoneContactActivity.class);

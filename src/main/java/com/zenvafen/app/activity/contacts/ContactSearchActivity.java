@@ -192,6 +192,8 @@ public class ContactSearchActivity extends AbsButterKnifeActivity implements Con
 
     @Override
     public void contactClick(int position) {
-
+        if (!TextUtils.isEmpty(contacts.get(position).getUserId())) {
+            ContactDetailsActivity.start(ContactSearchActivity.this, contacts.get(position).getUserId());
+        }
     }
 }

@@ -245,6 +245,7 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
                         confirmDelGroup();
                     }
                 });
+        editAndDeleteDialog.show();
         // true consumes the long press, so no normal click follows it.
         return true;
     }
@@ -396,7 +397,7 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
     }
 
     private void editGroup() {
-        EditGroupParam editGroupParam = new EditGroupParam(userInfo.getUserId(),
+        EditGroupParam editGroupParam = new EditGroupParam(groupData.getId(),
                 etGroupName.getText().toString());
         Call<ResponseBody> editGroup = contactService.editGroup(editGroupParam);
         editGroup.enqueue(new Callback<ResponseBody>() {
