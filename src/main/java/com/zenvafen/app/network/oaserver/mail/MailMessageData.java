@@ -15,6 +15,7 @@ public class MailMessageData implements Serializable {
     private String flagReaded;
     private MessageBean message;
     private List<RecipientsBean> recipients = new ArrayList<>();
+    private List<String> tagIds = new ArrayList<>();
 
     public String getMailboxId() {
         return mailboxId;
@@ -38,6 +39,10 @@ public class MailMessageData implements Serializable {
 
     public List<RecipientsBean> getRecipients() {
         return recipients;
+    }
+
+    public List<String> getTagIds() {
+        return tagIds;
     }
 
     public static class MessageBean implements Serializable {
