@@ -1,11 +1,10 @@
 package com.zenvafen.app.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatEditText;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -31,25 +30,25 @@ public class ClearableEditText extends AppCompatEditText {
         clearDrawable = ContextCompat.getDrawable(context, R.drawable.clearable_edit_clear);
         int size = (int) (getTextSize() * 1.2f);
         clearDrawable.setBounds(0, 0, size, size);
-        setOnFocusChangeListener((v, hasFocus) -> updateClearIcon());
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+        updateClearIcon();
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                updateClearIcon();
-            }
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        updateClearIcon();
+    }
 
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
         updateClearIcon();
     }
 
     private void updateClearIcon() {
+        if (clearDrawable == null) {
+            return; // still in the super constructor
+        }
         boolean show = hasFocus() && getText() != null && getText().length() > 0;
         Drawable[] d = getCompoundDrawables();
         setCompoundDrawables(d[0], d[1], show ? clearDrawable : null, d[3]);
