@@ -1,5 +1,10 @@
 package com.zenvafen.app.config;
 
+import com.zenvafen.app.jshandler.JsBridgeHandlerInfo;
+
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The build's fixed settings: default server hosts, the OAuth client, the school and the face
  * licence. The company host can be overridden by the default-SP key "setting_company_host".
@@ -48,5 +53,12 @@ public class Settings {
 
     public String licenseFileName() {
         return "idl-license.face-android";
+    }
+
+    /**
+     * Bridge objects the in-app browser adds beside "JsV6", each under its own namespace: none here.
+     */
+    public List<JsBridgeHandlerInfo> jsBridgeHandlers() {
+        return Collections.emptyList();
     }
 }
