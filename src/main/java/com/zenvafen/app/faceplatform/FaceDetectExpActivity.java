@@ -1,14 +1,23 @@
 package com.zenvafen.app.faceplatform;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import com.baidu.idl.face.platform.FaceStatusEnum;
 import com.baidu.idl.face.platform.ui.FaceDetectActivity;
+import com.zenvafen.app.network.RetrofitManager;
+import com.zenvafen.app.network.oaserver.MineSettingService;
+import com.zenvafen.app.network.oaserver.minesetting.AddAfrPictureParam;
+import com.zenvafen.app.network.oaserver.minesetting.SaveAfrSettingResult;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FaceDetectExpActivity extends FaceDetectActivity {
 
@@ -41,7 +50,24 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
             Toast.makeText(this,"采集超时",Toast.LENGTH_SHORT).show();
         }
     }
+    // 录入人脸，结果交给 JsBridgeWebActivity
     private void faceSave(String base64image){
+        RetrofitManager.share.oaRetrofitV3(this).create(MineSettingService.class)
+                .addAfrPicture(new AddAfrPictureParam(base64image)).enqueue(new Callback<SaveAfrSettingResult>() {
+            @Override
+            public void onResponse(Call<SaveAfrSettingResult> call, Response<SaveAfrSettingResult> response) {
+                boolean ok = response.isSuccessful() && response.body() != null;
+                Intent intent = new Intent().putExtra("msg", "人脸保存失败");
+                setResult(ok ? RESULT_OK : RESULT_CANCELED, ok ? intent.putExtra("data", true) : intent);
+                finish();
+            }
+
+            @Override
+            public void onFailure(Call<SaveAfrSettingResult> call, Throwable t) {
+                setResult(RESULT_CANCELED, new Intent().putExtra("msg", "人脸保存失败"));
+                finish();
+            }
+        });
     }
 
     @Override
