@@ -1132,6 +1132,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             isSelectIndex = index;
             refreshLeftList();
             isSelectScreen=0;
+            status="";
             folderId="";
             page=0;
         }
@@ -1275,6 +1276,9 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             @Override
             public void run() {
                 page = 0;
+                isSelectScreen = 0;
+                status = "";
+                mailListDataList.clear();
                 // Type "0" together with folderId selects a personal folder in getMailboxList.
                 type = "0";
                 isFollow=false;
@@ -1311,6 +1315,10 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                page = 0;
+                isSelectScreen = 0;
+                status = "";
+                mailListDataList.clear();
                 tagId =personalInfo.getTag().get(index).getId();
                 folderName=personalInfo.getTag().get(index).getName();
                 tvFollowTitle.setText(folderName);

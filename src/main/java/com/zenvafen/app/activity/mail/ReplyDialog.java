@@ -282,6 +282,11 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
                     tvReplyAll.setText(R.string.text_reply_all);
                     dialog.dismiss();
                     break;
+                case R.id.btnRelay:
+                    MailEditActivity.replyStart(context, "relay", messageInfo);
+                    dialog.dismiss();
+                    dismiss();
+                    break;
             }
         }
     }
@@ -353,10 +358,10 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
     @Override
     public void onKeyboardChange(boolean isShow, int keyboardHeight) {
         if(isShow){
-            isShowKeyBoard = false;
+            isShowKeyBoard = true;
             ivKeyBoard.setBackgroundResource(R.drawable.ic_keyboard_blue_48dp);
         }else {
-            isShowKeyBoard = true;
+            isShowKeyBoard = false;
             ivKeyBoard.setBackgroundResource(R.drawable.ic_message_blue_48dp);
         }
     }
@@ -419,6 +424,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // A non-success response returns early and leaves the dialog open. Only
                         // success dismisses it.
+                        tipDialog.cancel();
                         if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context)) return;
                         dismiss();
                     }
@@ -426,6 +432,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable e) {
                         // On failure the dialog also stays open, so the typed text is kept.
+                        tipDialog.cancel();
                         RetrofitManager.intentToLoginActivity(context, e);
                         Log.e(TAG, "网络请求出错", e);
                     }
