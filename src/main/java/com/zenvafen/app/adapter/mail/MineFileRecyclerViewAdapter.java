@@ -94,7 +94,7 @@ public class MineFileRecyclerViewAdapter extends RecyclerView.Adapter<MineFileRe
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle=itemView.findViewById(R.id.tvTitle);
+            tvTitle=itemView.findViewById(R.id.tvFolderTitle);
             bgLayout=itemView.findViewById(R.id.bgLayout);
             ivDelFolder=itemView.findViewById(R.id.ivDelFolder);
             tvMenuTitle=itemView.findViewById(R.id.tvMenuTitle);
