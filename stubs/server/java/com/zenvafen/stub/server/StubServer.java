@@ -90,6 +90,7 @@ public class StubServer {
         add(new ShellApi());
         add(new ContactsApi());
         add(new MailApi());
+        add(new ScheduleApi());
     }
 
     private void add(Api api) {

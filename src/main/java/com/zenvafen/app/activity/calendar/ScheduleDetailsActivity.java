@@ -145,6 +145,7 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
         // The adapter must be attached before selectData. When the response arrives, initData
         // refills filesBeans and notifies this adapter.
         initAccessoryList();
+        initUsersList();
         scheduleService = RetrofitManager.share.oaRetrofitV3(context).create(ScheduleService.class);
         selectData();
     }
@@ -177,6 +178,12 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
         linearLayoutManager.setSmoothScrollbarEnabled(true);
         linearLayoutManager.setMeasurementCacheEnabled(true);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        RecyclerView participantList = findViewById(R.id.participantList);
+        participantList.setLayoutManager(linearLayoutManager);
+        scheduleDetailsParticipantAdapter = new ScheduleDetailsParticipantAdapter(context, usersBeans);
+        participantList.setAdapter(scheduleDetailsParticipantAdapter);
+        // 参与人一行打开参与人列表
+        findViewById(R.id.participantLayout).setOnClickListener(v -> ScheduleDetailsParticipantActivity.startScheduleDetailsParticipantActivity(context, usersBeans));
     }
 
     private void initAccessoryList() {
@@ -260,6 +267,8 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
             filesBeans.clear();
             filesBeans.addAll(selectScheduleDetailsResult.getData().getFiles());
             scheduleDetailsAccessoryAdapter.notifyDataSetChanged();
+            commonNoDataLayout.setVisibility(View.GONE);
+            accessoryList.setVisibility(View.VISIBLE);
         } else {
             // An absent or empty file list hides the RecyclerView and shows the shared no-data
             // layout instead.
@@ -268,6 +277,11 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
         }
 
         //任务参与人
+        usersBeans.clear();
+        if (selectScheduleDetailsResult.getData().getUsers() != null) {
+            usersBeans.addAll(selectScheduleDetailsResult.getData().getUsers());
+        }
+        scheduleDetailsParticipantAdapter.notifyDataSetChanged();
         if (selectScheduleDetailsResult.getData().getUsers() == null || selectScheduleDetailsResult.getData().getUsers().size() == 0) {
             Log.e(TAG, "initData: ");
         }

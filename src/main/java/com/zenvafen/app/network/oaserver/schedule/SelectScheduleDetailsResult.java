@@ -83,6 +83,12 @@ public class SelectScheduleDetailsResult implements Serializable {
             private String fileId;
             private String fileName;
 
+            /** An attachment the add screens have uploaded. */
+            public FilesBean(String fileId, String fileName) {
+                this.fileId = fileId;
+                this.fileName = fileName;
+            }
+
             public String getFileId() {
                 return fileId;
             }
@@ -95,6 +101,12 @@ public class SelectScheduleDetailsResult implements Serializable {
         public static class UsersBean implements Serializable {
             private String userId;
             private String userName;
+
+            /** A participant the add screens have picked. */
+            public UsersBean(String userId, String userName) {
+                this.userId = userId;
+                this.userName = userName;
+            }
 
             public String getUserId() {
                 return userId;
