@@ -91,6 +91,7 @@ public class StubServer {
         add(new ContactsApi());
         add(new MailApi());
         add(new FilesApi());
+        add(new ScheduleApi());
     }
 
     private void add(Api api) {
