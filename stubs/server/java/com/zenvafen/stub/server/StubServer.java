@@ -88,6 +88,7 @@ public class StubServer {
         }));
         // The areas, one line each.
         add(new ShellApi());
+        add(new HomeApi());
     }
 
     private void add(Api api) {
