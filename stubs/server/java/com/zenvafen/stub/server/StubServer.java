@@ -88,6 +88,8 @@ public class StubServer {
         }));
         // The areas, one line each.
         add(new ShellApi());
+        add(new ContactsApi());
+        add(new MailApi());
         add(new HomeApi());
     }
 
