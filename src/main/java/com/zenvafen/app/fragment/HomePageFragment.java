@@ -466,7 +466,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             if (finalUrl == null) {
                 queryAgendaMainResult.setShowFold(true);
                 homePageThingAdapter.notifyDataSetChanged();
-                return;
+                continue;
             }
             finalUrl = ReplaceUtil.replaceUrl(queryAgendaMainResult.getLoadItemsUrl(), list);
 

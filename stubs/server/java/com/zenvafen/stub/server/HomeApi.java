@@ -1,16 +1,18 @@
 // Part of the stand-in for the OA server (which can't be had): the home area's endpoints. The home
-// page's common apps and its agenda (the focus groups; each group's items, here mails and notices
-// per user; the search over them; the pages the items open), the mine tab's profile with the daily
-// sign-in, and the avatar update.
+// page's common apps and its agenda (the focus groups; each group's items: the user's unread mails,
+// from MailApi's inboxes, and the notices the user has not read; the search over them; the pages
+// the items open), the mine tab's profile with the daily sign-in, and the avatar update.
 package com.zenvafen.stub.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -32,11 +34,6 @@ public class HomeApi implements Api {
         public Integer appType;
     }
 
-    public static class Mail {
-        public String mailBoxId, subject, from, time;
-        public boolean read;
-    }
-
     public static class Notice {
         public String noticeId, title, content, time;
         public final Set<String> readBy = new HashSet<>();
@@ -44,8 +41,6 @@ public class HomeApi implements Api {
 
     /** Each user's common apps, most used first. */
     public final Map<String, List<App>> apps = new LinkedHashMap<>();
-    /** Each user's inbox as the agenda shows it (the unread ones are its items). */
-    public final Map<String, List<Mail>> mails = new LinkedHashMap<>();
     /** Notices for everyone, newest first; each knows who has read it. */
     public final List<Notice> notices = new ArrayList<>();
     /** The days (yyyy-MM-dd) each user signed in on. */
@@ -86,7 +81,7 @@ public class HomeApi implements Api {
                             "itemAction", map("type", "web", "businessId", null, "url", url + "home/web/notice/{noticeId}?user={userId}"),
                             "loadItemsUrl", url + "home/agenda/notice/{userId}"));
         });
-        s.route("POST", "home/agenda/mail/{userId}", req -> page(req, mailItems(owner(req), m -> !m.read), true));
+        s.route("POST", "home/agenda/mail/{userId}", req -> page(req, mailItems(owner(req), e -> "0".equals(e.flagReaded)), true));
         s.route("POST", "home/agenda/notice/{userId}", req -> {
             String userId = owner(req);
             return page(req, noticeItems(n -> !n.readBy.contains(userId)), true);
@@ -104,7 +99,9 @@ public class HomeApi implements Api {
         s.route("POST", "home/search/mail/{userId}", req -> {
             String userId = owner(req);
             String k = keyword(req);
-            return page(req, mailItems(userId, m -> m.subject.contains(k) || m.from.contains(k)), false);
+            MailApi mail = s.api(MailApi.class);
+            return page(req, mailItems(userId, e -> mail.message(e).subject.contains(k)
+                    || String.valueOf(mail.message(e).fromUserName).contains(k)), false);
         });
         s.route("POST", "home/search/notice/{userId}", req -> {
             owner(req);
@@ -189,11 +186,16 @@ public class HomeApi implements Api {
                 "data", new ArrayList<>(items.subList(from, to))));
     }
 
-    private List<Map<String, Object>> mailItems(String userId, Predicate<Mail> which) {
+    /** The user's inbox mails (newest first) that pass the test. */
+    private List<Map<String, Object>> mailItems(String userId, Predicate<MailApi.Entry> which) {
         List<Map<String, Object>> items = new ArrayList<>();
-        for (Mail m : mails.getOrDefault(userId, new ArrayList<>())) {
-            if (which.test(m)) items.add(map("title", m.subject, "content", m.from, "time", m.time,
-                    "querys", map("mailBoxId", m.mailBoxId)));
+        MailApi mail = server.api(MailApi.class);
+        for (MailApi.Entry e : mail.box(userId, MailApi.INBOX)) {
+            if (!which.test(e)) continue;
+            MailApi.Message m = mail.message(e);
+            items.add(map("title", m.subject, "content", m.fromUserName,
+                    "time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(m.sendTime)),
+                    "querys", map("mailBoxId", e.mailboxId)));
         }
         return items;
     }
@@ -212,29 +214,8 @@ public class HomeApi implements Api {
         return null;
     }
 
-    /** Adds a mail to a user's inbox (newest first) and gives its mailBoxId. */
-    public Mail addMail(String userId, String subject, String from, String time) {
-        Mail m = new Mail();
-        m.mailBoxId = "mb" + server.db.nextId();
-        m.subject = subject;
-        m.from = from;
-        m.time = time;
-        mails.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, m);
-        return m;
-    }
-
     private void seed(String url) {
-        String[][] subjects = {
-                {"期末考试安排", "李四"}, {"教研活动通知", "王五"}, {"本周例会纪要", "李四"}, {"课程表调整", "王五"},
-                {"实验室安全检查", "赵六"}, {"毕业设计选题", "赵六"}, {"教材征订", "李四"}, {"运动会报名", "王五"},
-                {"科研项目申报", "赵六"}, {"寒假值班安排", "李四"}};
         for (String userId : server.db.users.keySet()) {
-            for (int i = 0; i < subjects.length; i++) {
-                addMail(userId, subjects[i][0], subjects[i][1], String.format("2024-12-%02d 09:30", i + 1));
-            }
-            // the oldest one has been read
-            List<Mail> inbox = mails.get(userId);
-            inbox.get(inbox.size() - 1).read = true;
             List<App> list = new ArrayList<>();
             list.add(app(url, "a1", "邮件", 2, null, "native_mail_v2"));
             list.add(app(url, "a2", "通知公告", 1, "home/web/app/a2/{userId}?account={account}&password={password}", null));
