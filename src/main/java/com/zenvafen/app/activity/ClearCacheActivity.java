@@ -108,7 +108,7 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
                     dWebView.destroy();
                     File f = new File(cacheWebPath);
                     if (f.exists()) {
-                        f.delete();
+                        FileCacheUtils.deleteFolderFile(cacheWebPath, true);
                     }
                     // The loading dialog stays 500 ms and the success dialog 1000 ms more. Both
                     // are timed and not tied to when deletion ends.
