@@ -92,6 +92,7 @@ public class StubServer {
         add(new MailApi());
         add(new FilesApi());
         add(new ScheduleApi());
+        add(new HomeApi());
     }
 
     private void add(Api api) {
