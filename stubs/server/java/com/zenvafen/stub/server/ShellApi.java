@@ -129,6 +129,7 @@ public class ShellApi implements Api {
                     throw new HttpError(400, error("invalid_grant", "用户名或密码错误"));
                 }
                 t = db.issueToken(u.userId);
+                server.api(PushApi.class).signedIn(u.userId);
             } else if ("refresh_token".equals(f.get("grant_type"))) {
                 t = db.refresh(f.get("refresh_token"));
                 if (t == null) throw new HttpError(401, error("invalid_token", "refresh_token 无效"));

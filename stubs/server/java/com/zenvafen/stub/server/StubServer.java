@@ -89,6 +89,7 @@ public class StubServer {
         // The areas, one line each.
         add(new ShellApi());
         add(new ContactsApi());
+        add(new PushApi());
         add(new MailApi());
     }
 
