@@ -63,9 +63,9 @@ public class ReceivePushMessageActivity extends BaseActivity {
         if (TextUtils.isEmpty(body)) {
             if (!mainIsRunning()) {
                 startActivity(getPackageManager().getLaunchIntentForPackage(BuildConfig.APPLICATION_ID));
-            } else {
-                finish();
             }
+            voiceManager.startMediaVoice();
+            finish();
             return;
         }
         body = body.replace("_", "=");

@@ -156,9 +156,8 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
     int year = ca.get(Calendar.YEAR);// 获取年份
     int month = ca.get(Calendar.MONTH);// 获取月份
     int day = ca.get(Calendar.DATE);// 获取日
-    // Joins the numbers without padding, and Calendar.MONTH is zero-based. The result is only
-    // compared for equality with the stored stamp.
-    dateString = String.valueOf(year) + month + day;
+    // yyyyMMdd (Calendar.MONTH is zero-based), so no two days share a stamp.
+    dateString = String.valueOf(year * 10000 + (month + 1) * 100 + day);
     String fetchDateString = AppSPManager.share(this)
         .getString("setting_update_config_online", "");
     // 当天已拉取过公司配置则只拉取OA配置

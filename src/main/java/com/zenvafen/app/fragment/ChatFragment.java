@@ -64,6 +64,7 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         chatRecyclerViewAdapter = new ChatRecyclerViewAdapter(getActivity());
         chatRecyclerViewAdapter.setContactClickInterface(this);
         rvChat.setAdapter(chatRecyclerViewAdapter);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initRecyclerView() {
@@ -84,7 +85,8 @@ public class ChatFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-
+        noDataLayout.setVisibility(chatRecyclerViewAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+        refreshLayout.setRefreshing(false);
     }
 
     @Override
