@@ -245,7 +245,6 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
                         confirmDelGroup();
                     }
                 });
-        editAndDeleteDialog.show();
         // true consumes the long press, so no normal click follows it.
         return true;
     }
