@@ -89,7 +89,11 @@ public class StubServer {
         // The areas, one line each.
         add(new ShellApi());
         add(new ContactsApi());
+        add(new PushApi());
         add(new MailApi());
+        add(new FilesApi());
+        add(new ScheduleApi());
+        add(new HomeApi());
     }
 
     private void add(Api api) {
