@@ -159,6 +159,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
 
     private Context mContext;
     public CompletionHandler<String> completionHandler;
+    private Intent dialIntent;
 
     private String[] itemsTitle = {
             "add","edit","delete","search","done","send",
@@ -389,6 +390,19 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
             }
             completionHandler = null;
         }
+        // 上传图片/视频、支付、人脸页面的结果交给等待中的网页
+        if (completionHandler != null && (requestCode == 985 || requestCode == 99 || requestCode == 9901
+                || requestCode == 9902 || requestCode == 567 || requestCode == 568)) {
+            Bundle upload = data == null ? null : data.getBundleExtra(requestCode == 985 ? "Upload.photoResult" : "Upload.movieResult");
+            if (upload != null || resultCode == RESULT_OK) {
+                completionHandler.complete(new JsBridgeData(true, "ok", upload != null ? upload.getSerializable("data")
+                        : data == null ? null : data.getSerializableExtra("data")).toJSONString());
+            } else {
+                completionHandler.complete(new JsBridgeData(false, data != null && data.hasExtra("msg")
+                        ? data.getStringExtra("msg") : "用户取消").toJSONString());
+            }
+            completionHandler = null;
+        }
     }
 
     @Override
@@ -411,7 +425,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(data));
                                 request.allowScanningByMediaScanner();
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                                request.setDestinationInExternalPublicDir(filePath, timeStamp);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, "YZ" + File.separator + timeStamp);
                                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                                 dm.enqueue(request);
                                 Toast.makeText(JsBridgeWebActivity.this, "图片保存到系统相册", Toast.LENGTH_LONG).show();
@@ -443,6 +457,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                             if (EasyPermissions.hasPermissions(JsBridgeWebActivity.this, PERM)) {
                                 startActivity(intent);
                             } else {
+                                dialIntent = intent;
                                 EasyPermissions.requestPermissions(
                                         JsBridgeWebActivity.this,
                                         "为了更好的体验，我们需要你拨打电话权限",
@@ -588,6 +603,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                     if (EasyPermissions.hasPermissions(JsBridgeWebActivity.this, PERM)) {
                         startActivity(intent);
                     } else {
+                        dialIntent = intent;
                         EasyPermissions.requestPermissions(
                                 JsBridgeWebActivity.this,
                                 "为了更好的体验，我们需要你拨打电话权限",
@@ -797,6 +813,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         locationInfo.setLongitude(lng);
                         JsBridgeData jsBridgeData = new JsBridgeData(true, "ok", locationInfo);
                         completionHandler.complete(jsBridgeData.toJSONString());
+                        completionHandler = null;
                     }
                 }
 
@@ -810,6 +827,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
             public void onSearchWifiFailed(WifiSearcher.ErrorType errorType) {
                 JsBridgeData data = new JsBridgeData(true, "ok",false);
                 completionHandler.complete(data.toJSONString());
+                completionHandler = null;
             }
 
             @Override
@@ -824,6 +842,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 }
                 JsBridgeData data = new JsBridgeData(true, "ok",canClock);
                 completionHandler.complete(data.toJSONString());
+                completionHandler = null;
 
             }
         });
@@ -836,6 +855,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
             WifiInfo info = wm.getConnectionInfo();
             JsBridgeData data = new JsBridgeData(true, "ok",info.getBSSID());
             completionHandler.complete(data.toJSONString());
+            completionHandler = null;
         }
 
     }
@@ -925,7 +945,12 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
      */
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (locationType == 1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (dialIntent != null) {
+                startActivity(dialIntent);
+                dialIntent = null;
+            }
+        } else if (locationType == 1) {
             myLocation();
         }else if (locationType == 2) {
             getLocationContainApSearch();

@@ -1,6 +1,7 @@
 package com.zenvafen.app.jshandler;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvafen.app.activity.JsBridgeWebActivity;
+import com.zenvafen.app.activity.contacts.selectcontacts.SelectContactsDialog;
 import com.zenvafen.app.activity.pay.AliPayActivity;
 import com.zenvafen.app.activity.pay.WeChatPayActivity;
 import com.zenvafen.app.activity.web.SuperFileActivityV5;
@@ -23,6 +25,7 @@ import com.zenvafen.app.config.AppSPManager;
 import com.zenvafen.app.config.Settings;
 import com.zenvafen.app.data.JsButtonInfo;
 import com.zenvafen.app.network.RetrofitManager;
+import com.zenvafen.app.network.oaserver.contact.ContactData;
 import com.zenvafen.app.network.oaserver.TokenService;
 import com.zenvafen.app.network.oaserver.login.OauthTokenResult;
 import com.zenvafen.app.network.oaserver.user.Principal;
@@ -298,6 +301,25 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
                 @Override
                 public void run() {
                     context.setCompletionHandler(handler);
+                    // 打开联系人选择框，选中的联系人交给网页；未选择关闭时回复取消
+                    SelectContactsDialog dialog = new SelectContactsDialog(context);
+                    dialog.setSelectFinishedInterface(new SelectContactsDialog.SelectFinishedInterface() {
+                        @Override
+                        public void selectFinishedReturn(List<ContactData> list) {
+                            context.setCompletionHandler(null);
+                            handler.complete(new JsBridgeData(true, "ok", list).toJSONString());
+                        }
+                    });
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            if (context.getCompletionHandler() == handler) {
+                                context.setCompletionHandler(null);
+                                handler.complete(new JsBridgeData(false, "用户取消").toJSONString());
+                            }
+                        }
+                    });
+                    dialog.show();
                 }
             });
         } else {

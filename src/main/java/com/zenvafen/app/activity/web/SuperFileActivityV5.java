@@ -79,7 +79,6 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
         url = bundle.getString("url");
         id = bundle.getString("id");
         type = bundle.getString("type");
-        initProgressBar();
 
         readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override
@@ -89,6 +88,7 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
         });
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         readerView.setLayoutParams(layoutParams);
+        initProgressBar();
     }
 
     @Override

@@ -122,7 +122,8 @@ public class WebCallUploadImageActivityV5 extends BaseActivity {
     }
 
     private static byte[] read(Activity activity, String path) throws IOException {
-        InputStream in = path.contains(":") ? activity.getContentResolver().openInputStream(Uri.parse(path)) : new FileInputStream(path);
+        Uri uri = Uri.parse(path);
+        InputStream in = "content".equals(uri.getScheme()) ? activity.getContentResolver().openInputStream(uri) : new FileInputStream(uri.getPath());
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -1,0 +1,68 @@
+package com.zenvafen.app.web;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvafen.app.R;
+import com.zenvafen.app.activity.JsBridgeWebActivity;
+import com.zenvafen.app.config.AppSPManager;
+import com.zenvafen.app.fragment.ApplicationFragment;
+import com.zenvafen.app.jshandler.YunZaiFragmentHandlerV6;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import wendu.dsbridge.DWebView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The 应用 tab: the configured page, pull to refresh, its JsV6 object and nBack on return. */
+public class ApplicationTabTest extends WebTestBase {
+
+    @Test
+    public void tabLoadsConfiguredPageAndAnswersThePage() throws Exception {
+        signIn("lisi", "123456");
+        String page = server.url() + "pages/apps.html";
+        AppSPManager.share(app).edit().putString("app_page_url", page).commit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ApplicationFragment tab = new ApplicationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        DWebView webView = tab.getView().findViewById(R.id.dwebview);
+        ShadowWebView web = web(webView);
+        assertEquals(page, web.getLastLoadedUrl());
+
+        tab.onRefresh();
+        assertEquals(1, web.getReloadInvocations());
+
+        // the page's side of DSBridge: _dsbridge.call("JsV6.method", JSON.stringify({data, callback}))
+        Object bridge = web.getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JsonObject answer = new JsonParser().parse((String) call.invoke(bridge, "JsV6.getUserInfoSync", "{}")).getAsJsonObject();
+        JsonObject user = new JsonParser().parse(answer.get("data").getAsString()).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("李四", user.get("realname").getAsString());
+        assertEquals("lisi", user.get("account").getAsString());
+
+        call.invoke(bridge, "JsV6.navigationOpenWindow", "{\"data\":{\"url\":\"" + server.url()
+                + "pages/ad.html\",\"shareFlag\":false,\"nBack\":true},\"callback\":\"cb\"}");
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(JsBridgeWebActivity.class.getName(), opened.getComponent().getClassName());
+        tab.onPause();
+        tab.onResume();
+        assertTrue(web.getLastEvaluatedJavascript().contains("nBack()"));
+
+        String token = AppSPManager.share(app).getString("app_oa_access_token", null);
+        Answer refreshed = call(new YunZaiFragmentHandlerV6(host, tab), "getToken", "{\"refresh\":true}");
+        assertNotEquals(token, refreshed.json().getAsJsonObject("data").get("accessToken").getAsString());
+        assertEquals(AppSPManager.share(app).getString("app_oa_access_token", null),
+                refreshed.json().getAsJsonObject("data").get("accessToken").getAsString());
+    }
+}

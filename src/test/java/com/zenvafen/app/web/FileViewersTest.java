@@ -1,0 +1,112 @@
+package com.zenvafen.app.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.tencent.smtt.sdk.WebView;
+import com.zenvafen.app.R;
+import com.zenvafen.app.activity.FileShowActivity;
+import com.zenvafen.app.activity.web.SuperFileActivityV5;
+import com.zenvafen.app.activity.web.SuperWebActivity;
+import com.zenvafen.app.view.PinchImageView;
+import com.zenvafen.stub.server.FilesApi;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The file viewer, the document reader and the web reader, against the stand-in's file center. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the image viewer decodes the downloaded picture
+public class FileViewersTest extends WebTestBase {
+
+    private void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private FileShowActivity show(String id) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FileShowActivity.start(host, server.url() + "filecenter/file/" + id);
+        return launch(FileShowActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void fileShowDownloadsAndPicksTheViewer() throws Exception {
+        final FileShowActivity text = show("f1");
+        final FrameLayout container = text.findViewById(R.id.container_fl);
+        waitFor(() -> container.getChildCount() > 0);
+        assertTrue(container.getChildAt(0) instanceof WebView);
+        assertTrue(find(text.getWindow().getDecorView(), "通知.txt") != null);
+        File saved = new File(text.getExternalFilesDir("Download"), "YZSchool").listFiles((dir, name) -> name.endsWith("_通知.txt"))[0];
+        assertArrayEquals(server.api(FilesApi.class).files.get("f1").bytes, Files.readAllBytes(saved.toPath()));
+
+        FileShowActivity image = show("f2");
+        final FrameLayout images = image.findViewById(R.id.container_fl);
+        waitFor(() -> images.getChildCount() > 0);
+        assertTrue(images.getChildAt(0) instanceof PinchImageView);
+
+        FileShowActivity pdf = show("f3");
+        final Button other = pdf.findViewById(R.id.open_file_btn);
+        waitFor(() -> other.getVisibility() == View.VISIBLE);
+        assertEquals("课程表.pdf\n选择其他程序打开", other.getText().toString());
+        other.performClick();
+        Intent chooser = shadowOf(pdf).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.zenvafen.yunplatform.hbfc.AppFileProvider", view.getData().getAuthority());
+    }
+
+    private Intent read(String url, String openType) {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("openType", openType);
+        bundle.putString("title", "课程表");
+        bundle.putString("id", "7");
+        bundle.putString("type", "1");
+        return new Intent().putExtra("bundle", bundle);
+    }
+
+    @Test
+    public void documentReaderDownloadsOnceAndReopens() throws Exception {
+        Intent intent = read(server.url() + "filecenter/file/f3", "pdf").setClass(app, SuperFileActivityV5.class);
+        SuperFileActivityV5 first = launch(SuperFileActivityV5.class, intent);
+        assertTrue(find(first.getWindow().getDecorView(), "课程表") != null);
+        final File dir = new File(first.getExternalFilesDir("Download"), "YZSchool");
+        waitFor(() -> dir.listFiles((d, name) -> name.endsWith("_f3")).length == 1);
+        SuperFileActivityV5 again = launch(SuperFileActivityV5.class, intent);
+        assertTrue(!again.isFinishing());
+    }
+
+    @Test
+    public void webReaderLoadsPageAndStartsTimer() {
+        String page = server.url() + "pages/apps.html";
+        SuperWebActivity activity = launch(SuperWebActivity.class, read(page, "web").setClass(app, SuperWebActivity.class));
+        WebView webView = activity.findViewById(R.id.superWebView);
+        assertEquals(page, web(webView).getLastLoadedUrl());
+        assertEquals("课程表", activity.getTitle().toString());
+        // Robolectric shows no window; the timer ticks once the window is shown, as on a device
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        webView.getWebViewClient().onPageFinished(webView, page);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.superWebTimer).getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,93 @@
+package com.zenvafen.app.web;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.smtt.sdk.WebView;
+import com.zenvafen.app.AppTestBase;
+import com.zenvafen.app.activity.JsBridgeWebActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+
+import wendu.dsbridge.CompletionHandler;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the web tests share: the bridge browser opened as the app opens it, and bridge calls. */
+public abstract class WebTestBase extends AppTestBase {
+
+    /** Records a bridge method's answer, as the page's callback would get it. */
+    static class Answer implements CompletionHandler<Object> {
+        Object value;
+
+        @Override
+        public void complete(Object retValue) {
+            value = retValue;
+        }
+
+        @Override
+        public void complete() {
+        }
+
+        @Override
+        public void setProgressData(Object value) {
+        }
+
+        JsonObject json() {
+            assertNotNull("no answer", value);
+            return new JsonParser().parse((String) value).getAsJsonObject();
+        }
+    }
+
+    /** Calls an asynchronous bridge method as DSBridge does: found by name, JSON text argument. */
+    protected Answer call(Object handler, String method, String arg) throws Exception {
+        Method m = handler.getClass().getMethod(method, Object.class, CompletionHandler.class);
+        assertTrue(m.isAnnotationPresent(JavascriptInterface.class));
+        Answer answer = new Answer();
+        m.invoke(handler, arg, answer);
+        idle();
+        return answer;
+    }
+
+    /** Opens the bridge browser from a screen through JsBridgeWebActivity.start. */
+    protected JsBridgeWebActivity open(String url, boolean share) {
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        JsBridgeWebActivity.start(host, url, share);
+        return launch(JsBridgeWebActivity.class, shadowOf(host).getNextStartedActivity());
+    }
+
+    protected <T extends android.app.Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The system WebView an X5 WebView falls back to here. */
+    protected static ShadowWebView web(WebView view) {
+        return shadowOf((android.webkit.WebView) view.getView());
+    }
+
+    /** The first view under root showing exactly text. */
+    protected static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
