@@ -48,9 +48,11 @@ public class ScheduleApi implements Api {
     /** Every schedule by id, in the order they were made. */
     public final Map<String, Schedule> schedules = new LinkedHashMap<>();
     private Db db;
+    private StubServer server;
 
     @Override
     public void register(StubServer s) {
+        server = s;
         db = s.db;
         seed();
         s.route("POST", "app-manager/schedule/list", req -> {
@@ -140,8 +142,11 @@ public class ScheduleApi implements Api {
         return sc;
     }
 
+    /** The name the file center holds for an uploaded file. */
     private String fileName(String fileId) {
-        return fileId;
+        FilesApi files = server.api(FilesApi.class);
+        FilesApi.StoredFile f = files == null ? null : files.files.get(fileId);
+        return f == null ? fileId : f.name;
     }
 
     /** Today's weekly meeting of 张三 with 李四, so the calendar shows something at first start. */
@@ -167,6 +172,10 @@ public class ScheduleApi implements Api {
         p.userId = "u2";
         p.userName = db.user("u2").realname;
         sc.users.add(p);
+        Attachment f = new Attachment();
+        f.fileId = "f1";
+        f.fileName = fileName(f.fileId);
+        sc.files.add(f);
         schedules.put(sc.id, sc);
     }
 }
