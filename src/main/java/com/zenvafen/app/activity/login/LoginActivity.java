@@ -1,6 +1,7 @@
 package com.zenvafen.app.activity.login;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +34,7 @@ import retrofit2.Response;
 public class LoginActivity extends BaseActivity {
 
     private static final String SCOPE = "server";
+    private static final String AUTH_TYPE_FACE = "face";
 
     private EditText accountEdit;
     private EditText passwordEdit;
@@ -44,6 +47,34 @@ public class LoginActivity extends BaseActivity {
         passwordEdit = findViewById(R.id.login_password);
         accountEdit.setText(AppSPManager.share(this).getString("app_account", ""));
         findViewById(R.id.login_btn).setOnClickListener(v -> login());
+        findViewById(R.id.login_face).setOnClickListener(v -> faceLogin());
+    }
+
+    /**
+     * 刷脸登录：先采集人脸，再以账号和人脸图片换取 token。
+     */
+    private void faceLogin() {
+        if (TextUtils.isEmpty(accountEdit.getText().toString().trim())) {
+            Toast.makeText(this, "请输入账号", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        FaceSDKManager.getInstance().initialize(this, Settings.getInstance().licenseId(),
+                Settings.getInstance().licenseFileName());
+        startActivityForResult(new Intent(this, FaceLoginActivity.class), FaceLoginActivity.REQ_FACE_LOGIN);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FaceLoginActivity.REQ_FACE_LOGIN || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        String account = accountEdit.getText().toString().trim();
+        Settings settings = Settings.getInstance();
+        RetrofitManager.share.oaRetrofit(this).create(TokenService.class)
+                .loginByFace(account, data.getStringExtra("image"), TokenService.GRANT_TYPE_PASSWORD,
+                        settings.clientId(), SCOPE, settings.clientSecret(), AUTH_TYPE_FACE)
+                .enqueue(new TokenCallback(account, null));
     }
 
     private void login() {
@@ -59,6 +90,9 @@ public class LoginActivity extends BaseActivity {
                 .enqueue(new TokenCallback(account, password));
     }
 
+    /**
+     * Stores the new session; a face sign-in (password null) keeps the stored password.
+     */
     private class TokenCallback implements Callback<OauthTokenResult> {
         private final String account;
         private final String password;
@@ -75,15 +109,17 @@ public class LoginActivity extends BaseActivity {
                 return;
             }
             OauthTokenResult t = response.body();
-            AppSPManager.share(LoginActivity.this).edit()
-                    .putString("app_oa_access_token", t.getAccess_token())
+            SharedPreferences.Editor edit = AppSPManager.share(LoginActivity.this).edit();
+            if (password != null) {
+                edit.putString("app_password", password);
+            }
+            edit.putString("app_oa_access_token", t.getAccess_token())
                     .putString("app_oa_token_type", t.getToken_type())
                     .putString("app_oa_refresh_token", t.getRefresh_token())
                     .putString("app_oa_scope", t.getScope())
                     .putInt("app_oa_expires_in", t.getExpires_in())
                     .putLong("app_oa_token_date_line", System.currentTimeMillis() + t.getExpires_in() * 1000L)
                     .putString("app_account", account)
-                    .putString("app_password", password)
                     .apply();
             fetchPrincipal();
         }
