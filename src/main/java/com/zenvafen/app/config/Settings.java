@@ -1,7 +1,12 @@
 package com.zenvafen.app.config;
 
+import com.zenvafen.app.BuildConfig;
+import com.zenvafen.app.fragment.FragmentManager;
+import com.zenvafen.app.fragment.module.FragmentItemInfo;
 import com.zenvafen.app.jshandler.JsBridgeHandlerInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -13,8 +18,27 @@ public class Settings {
 
     private static final Settings INSTANCE = new Settings();
 
+    private FragmentItemInfo[] fragmentItemInfo;
+
     public static Settings getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The main screen's tabs, in FragmentManager's order; the debug tab only in a debug build.
+     */
+    public synchronized FragmentItemInfo[] fragmentItemInfo() {
+        if (fragmentItemInfo == null) {
+            List<FragmentItemInfo> tabs = new ArrayList<>(Arrays.asList(FragmentManager.HOMEPAGE_FRAGMENT,
+                    FragmentManager.APP_CALENDAR, FragmentManager.APP_FRAGMENT));
+            if (BuildConfig.DEBUG) {
+                tabs.add(FragmentManager.APP_FRAGMENT_DEBUG);
+            }
+            tabs.addAll(Arrays.asList(FragmentManager.CONTACT_FRAGMENT, FragmentManager.MINE_FRAGMENT,
+                    FragmentManager.CHAT_FRAGMENT));
+            fragmentItemInfo = tabs.toArray(new FragmentItemInfo[0]);
+        }
+        return fragmentItemInfo;
     }
 
     /**
