@@ -1,7 +1,11 @@
 package com.zenvafen.app.config;
 
+import com.zenvafen.app.BuildConfig;
+import com.zenvafen.app.fragment.FragmentManager;
+import com.zenvafen.app.fragment.module.FragmentItemInfo;
 import com.zenvafen.app.jshandler.JsBridgeHandlerInfo;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,6 +62,23 @@ public class Settings {
     /**
      * Bridge objects the in-app browser adds beside "JsV6", each under its own namespace: none here.
      */
+    /**
+     * The main screen's tabs, in FragmentManager's order; the test tab only in a debug build.
+     */
+    public FragmentItemInfo[] fragmentItemInfo() {
+        List<FragmentItemInfo> tabs = new ArrayList<>();
+        tabs.add(FragmentManager.HOMEPAGE_FRAGMENT);
+        tabs.add(FragmentManager.APP_CALENDAR);
+        tabs.add(FragmentManager.APP_FRAGMENT);
+        if (BuildConfig.DEBUG) {
+            tabs.add(FragmentManager.APP_FRAGMENT_DEBUG);
+        }
+        tabs.add(FragmentManager.CONTACT_FRAGMENT);
+        tabs.add(FragmentManager.MINE_FRAGMENT);
+        tabs.add(FragmentManager.CHAT_FRAGMENT);
+        return tabs.toArray(new FragmentItemInfo[0]);
+    }
+
     public List<JsBridgeHandlerInfo> jsBridgeHandlers() {
         return Collections.emptyList();
     }
