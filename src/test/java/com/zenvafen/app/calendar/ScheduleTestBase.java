@@ -1,0 +1,132 @@
+package com.zenvafen.app.calendar;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvafen.app.AppTestBase;
+import com.zenvafen.app.fragment.CalendarFragment;
+import com.zenvafen.stub.server.ScheduleApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/** Signed in as 张三 with no schedules on the stand-in; helpers to make schedules and read screens. */
+abstract class ScheduleTestBase extends AppTestBase {
+    ScheduleApi api;
+    private ActivityController<FragmentActivity> host;
+
+    @Before
+    public void signInWithoutSchedules() throws Exception {
+        signIn("zhangsan", "123456");
+        api = server.api(ScheduleApi.class);
+        synchronized (api) {
+            api.schedules.clear();
+        }
+    }
+
+    /** Ends the calendar tab, so it leaves the event bus. */
+    @After
+    public void closeCalendarTab() {
+        if (host != null) {
+            host.destroy();
+        }
+    }
+
+    /** 00:00 plus `hour` hours of the day `days` from today. */
+    static long at(int days, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A one-hour schedule of 张三 with 李四, on the stand-in. */
+    ScheduleApi.Schedule schedule(String name, int days, int hour) {
+        ScheduleApi.Schedule s = new ScheduleApi.Schedule();
+        s.id = server.db.nextId();
+        s.scheduleName = name;
+        s.isDay = "0";
+        s.scheduleStartDate = at(days, hour);
+        s.scheduleEndDate = at(days, hour + 1);
+        s.scheduleAddress = "302会议室";
+        s.remendTime = "3";
+        s.repetitiveMode = "2";
+        s.scheduleContent = "准备材料";
+        s.scheduleCreateUser = "u1";
+        s.scheduleCreateUserName = "张三";
+        ScheduleApi.Person p = new ScheduleApi.Person();
+        p.userId = "u2";
+        p.userName = "李四";
+        s.users.add(p);
+        synchronized (api) {
+            api.schedules.put(s.id, s);
+        }
+        return s;
+    }
+
+    /** The calendar tab in an activity, after its first answer. */
+    CalendarFragment calendarTab() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CalendarFragment fragment = new CalendarFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    /** A tap, then the main looper runs (ButterKnife's bound clicks take one tap per loop). */
+    void tap(View v) {
+        v.performClick();
+        idle();
+    }
+
+    /** The texts of every TextView under a view, laid out first so lists have their rows. */
+    static List<String> texts(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The first view under root showing that text, or (day > 0) the calendar's cell of that day. */
+    static View find(View root, String text, int day) {
+        Object tag = root.getTag();
+        if (day > 0 ? tag instanceof com.haibin.calendarview.Calendar && ((com.haibin.calendarview.Calendar) tag).getDay() == day
+                && ((com.haibin.calendarview.Calendar) tag).getMonth() == Calendar.getInstance().get(Calendar.MONTH) + 1
+                : root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text, day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
