@@ -112,7 +112,7 @@ public class AddScheduleTest extends ScheduleTestBase {
     }
 
     @Test
-    public void refusesAScheduleWithoutTitle() {
+    public void refusesAScheduleWithoutTitle() throws Exception {
         AddSchedule2Activity add = openAddScreen(calendarTab());
         tap(add.findViewById(R.id.top_bar_right_ok));
         assertEquals("请输入日程标题", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CalendarTabTest extends ScheduleTestBase {
 
     @Test
-    public void showsTodayAndThePickedDay() {
+    public void showsTodayAndThePickedDay() throws Exception {
         schedule("今日例会", 0, 9);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH), other = today == 15 ? 16 : 15;
         schedule("专题讲座", other - today, 14);
@@ -52,7 +52,7 @@ public class CalendarTabTest extends ScheduleTestBase {
     }
 
     @Test
-    public void expandsAndCollapses() {
+    public void expandsAndCollapses() throws Exception {
         android.view.View root = calendarTab().getView();
         ImageView state = root.findViewById(R.id.calendar_state);
         CalendarLayout layout = root.findViewById(R.id.calendarLayout);
@@ -65,7 +65,7 @@ public class CalendarTabTest extends ScheduleTestBase {
     }
 
     @Test
-    public void followsAddChangeAndDeleteEvents() {
+    public void followsAddChangeAndDeleteEvents() throws Exception {
         android.view.View list = calendarTab().getView().findViewById(R.id.calendarlistview);
         ScheduleApi.Schedule added = schedule("新增日程", 0, 15);
         EventBus.getDefault().post(new MessageEvent("success"));

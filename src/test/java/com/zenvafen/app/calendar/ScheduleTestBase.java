@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.fragment.CalendarFragment;
+import com.zenvafen.app.fragment.FragmentManager;
 import com.zenvafen.stub.server.ScheduleApi;
 
 import org.junit.After;
@@ -75,10 +76,10 @@ abstract class ScheduleTestBase extends AppTestBase {
         return s;
     }
 
-    /** The calendar tab in an activity, after its first answer. */
-    CalendarFragment calendarTab() {
+    /** The calendar tab, made as MainActivity makes its tabs, in an activity, after its first answer. */
+    CalendarFragment calendarTab() throws Exception {
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        CalendarFragment fragment = new CalendarFragment();
+        CalendarFragment fragment = (CalendarFragment) FragmentManager.APP_CALENDAR.getFragmentClass().newInstance();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
         return fragment;
