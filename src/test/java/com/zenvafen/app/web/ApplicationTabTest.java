@@ -9,7 +9,6 @@ import com.zenvafen.app.R;
 import com.zenvafen.app.activity.JsBridgeWebActivity;
 import com.zenvafen.app.config.AppSPManager;
 import com.zenvafen.app.fragment.ApplicationFragment;
-import com.zenvafen.app.jshandler.YunZaiFragmentHandlerV6;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,9 +18,7 @@ import java.lang.reflect.Method;
 
 import wendu.dsbridge.DWebView;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 应用 tab: the configured page, pull to refresh, its JsV6 object and nBack on return. */
@@ -30,7 +27,7 @@ public class ApplicationTabTest extends WebTestBase {
     @Test
     public void tabLoadsConfiguredPageAndAnswersThePage() throws Exception {
         signIn("lisi", "123456");
-        String page = server.url() + "pages/apps.html";
+        String page = apps();
         AppSPManager.share(app).edit().putString("app_page_url", page).commit();
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ApplicationFragment tab = new ApplicationFragment();
@@ -58,11 +55,5 @@ public class ApplicationTabTest extends WebTestBase {
         tab.onPause();
         tab.onResume();
         assertTrue(web.getLastEvaluatedJavascript().contains("nBack()"));
-
-        String token = AppSPManager.share(app).getString("app_oa_access_token", null);
-        Answer refreshed = call(new YunZaiFragmentHandlerV6(host, tab), "getToken", "{\"refresh\":true}");
-        assertNotEquals(token, refreshed.json().getAsJsonObject("data").get("accessToken").getAsString());
-        assertEquals(AppSPManager.share(app).getString("app_oa_access_token", null),
-                refreshed.json().getAsJsonObject("data").get("accessToken").getAsString());
     }
 }

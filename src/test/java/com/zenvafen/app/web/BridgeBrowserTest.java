@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebView;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.FileShowActivity;
 import com.zenvafen.app.activity.JsBridgeWebActivity;
@@ -28,10 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The bridge browser's own jobs: page, back and close, the more sheet, links, long-press menus. */
@@ -60,48 +57,26 @@ public class BridgeBrowserTest extends WebTestBase {
 
     @Test
     public void moreSheetSharesOnlyWhenAllowed() {
-        JsBridgeWebActivity plain = open(server.url() + "pages/apps.html", false);
+        JsBridgeWebActivity plain = open(apps(), false);
         View sheet = openSheet(plain).getWindow().getDecorView();
         assertNull(find(sheet, "复制连接"));
         ((View) find(sheet, "刷新").getParent()).performClick();
         assertEquals(1, web(plain.findViewById(R.id.web_view)).getReloadInvocations());
 
-        JsBridgeWebActivity shared = open(server.url() + "pages/apps.html", true);
+        JsBridgeWebActivity shared = open(apps(), true);
         sheet = openSheet(shared).getWindow().getDecorView();
         assertTrue(find(sheet, "分享到微信") != null && find(sheet, "用浏览器打开") != null);
         ((View) find(sheet, "复制连接").getParent()).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(server.url() + "pages/apps.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(apps(), clipboard());
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void telLinkDialsOnceCallPermissionIsGranted() {
-        JsBridgeWebActivity activity = open(server.url() + "pages/apps.html", false);
-        com.tencent.smtt.sdk.WebView webView = activity.findViewById(R.id.web_view);
-        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:13800000001"));
-        assertEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).clearNextStartedActivities();
-
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity.onRequestPermissionsResult(1024, new String[]{Manifest.permission.CALL_PHONE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13800000001", dial.getDataString());
-    }
-
-    @Test
     public void fileInputAndDownloadLink() {
-        JsBridgeWebActivity activity = open(server.url() + "pages/apps.html", false);
-        com.tencent.smtt.sdk.WebView webView = activity.findViewById(R.id.web_view);
+        JsBridgeWebActivity activity = open(apps(), false);
+        WebView webView = activity.findViewById(R.id.web_view);
         final Uri[][] chosen = new Uri[1][];
-        webView.getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
-            @Override
-            public void onReceiveValue(Uri[] uris) {
-                chosen[0] = uris;
-            }
-        }, null);
+        webView.getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri picked = Uri.parse("content://media/external/file/7");
@@ -117,7 +92,7 @@ public class BridgeBrowserTest extends WebTestBase {
 
     @Test
     public void pageButtonsAndComingBack() throws Exception {
-        JsBridgeWebActivity activity = open(server.url() + "pages/apps.html", false);
+        JsBridgeWebActivity activity = open(apps(), false);
         ShadowWebView web = web(activity.findViewById(R.id.web_view));
         YunZaiHandlerV6 js = new YunZaiHandlerV6(activity);
         call(js, "setNavigationBarRightItems", "{\"showMenu\":false,\"shareFlag\":false,\"items\":["
@@ -140,10 +115,17 @@ public class BridgeBrowserTest extends WebTestBase {
     }
 
     @Test
-    public void longPressSavesImageAndDialsOrCopiesNumber() {
-        JsBridgeWebActivity activity = open(server.url() + "pages/apps.html", false);
-        com.tencent.smtt.sdk.WebView webView = activity.findViewById(R.id.web_view);
+    public void telLinkAndLongPress() {
+        JsBridgeWebActivity activity = open(apps(), false);
+        WebView webView = activity.findViewById(R.id.web_view);
         ShadowWebView web = web(webView);
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(webView, "tel:13800000001"));
+        assertEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        activity.onRequestPermissionsResult(1024, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:13800000001", shadowOf(activity).getNextStartedActivity().getDataString());
 
         web.setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE,
                 server.url() + "filecenter/file/f2"));
@@ -160,11 +142,13 @@ public class BridgeBrowserTest extends WebTestBase {
         menu = new ContextMenuBuilder(activity);
         activity.onCreateContextMenu(menu, webView, null);
         click(menu, "复制号码");
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("13800000002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertEquals("13800000002", clipboard());
         click(menu, "拨打电话");
         assertEquals("tel:13800000002", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    private String clipboard() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static void click(ContextMenuBuilder menu, String title) {

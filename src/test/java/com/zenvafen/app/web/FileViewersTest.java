@@ -22,24 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The file viewer, the document reader and the web reader, against the stand-in's file center. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the image viewer decodes the downloaded picture
 public class FileViewersTest extends WebTestBase {
-
-    private void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
 
     private FileShowActivity show(String id) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,12 +63,11 @@ public class FileViewersTest extends WebTestBase {
     }
 
     private Intent read(String url, String openType) {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        bundle.putString("openType", openType);
-        bundle.putString("title", "课程表");
-        bundle.putString("id", "7");
-        bundle.putString("type", "1");
+        Bundle bundle = new Bundle(); // as JsV6.openReadWithTimer passes it
+        String[] values = {"url", url, "openType", openType, "title", "课程表", "id", "7", "type", "1"};
+        for (int i = 0; i < values.length; i += 2) {
+            bundle.putString(values[i], values[i + 1]);
+        }
         return new Intent().putExtra("bundle", bundle);
     }
 
@@ -96,7 +84,7 @@ public class FileViewersTest extends WebTestBase {
 
     @Test
     public void webReaderLoadsPageAndStartsTimer() {
-        String page = server.url() + "pages/apps.html";
+        String page = apps();
         SuperWebActivity activity = launch(SuperWebActivity.class, read(page, "web").setClass(app, SuperWebActivity.class));
         WebView webView = activity.findViewById(R.id.superWebView);
         assertEquals(page, web(webView).getLastLoadedUrl());

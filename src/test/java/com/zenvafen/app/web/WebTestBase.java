@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
 
 import wendu.dsbridge.CompletionHandler;
 
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the web tests share: the bridge browser opened as the app opens it, and bridge calls. */
@@ -29,6 +29,13 @@ public abstract class WebTestBase extends AppTestBase {
     /** Records a bridge method's answer, as the page's callback would get it. */
     static class Answer implements CompletionHandler<Object> {
         Object value;
+
+        Answer() {
+        }
+
+        Answer(Object value) {
+            this.value = value;
+        }
 
         @Override
         public void complete(Object retValue) {
@@ -47,6 +54,10 @@ public abstract class WebTestBase extends AppTestBase {
             assertNotNull("no answer", value);
             return new JsonParser().parse((String) value).getAsJsonObject();
         }
+
+        JsonObject data() {
+            return json().getAsJsonObject("data");
+        }
     }
 
     /** Calls an asynchronous bridge method as DSBridge does: found by name, JSON text argument. */
@@ -57,6 +68,19 @@ public abstract class WebTestBase extends AppTestBase {
         m.invoke(handler, arg, answer);
         idle();
         return answer;
+    }
+
+    /** Idles the main looper until done holds (uploads and downloads run on their own threads). */
+    protected void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    protected String apps() {
+        return server.url() + "pages/apps.html";
     }
 
     /** Opens the bridge browser from a screen through JsBridgeWebActivity.start. */
