@@ -6,7 +6,6 @@ import com.zenvafen.app.fragment.module.FragmentItemInfo;
 import com.zenvafen.app.jshandler.JsBridgeHandlerInfo;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,27 +17,8 @@ public class Settings {
 
     private static final Settings INSTANCE = new Settings();
 
-    private FragmentItemInfo[] fragmentItemInfo;
-
     public static Settings getInstance() {
         return INSTANCE;
-    }
-
-    /**
-     * The main screen's tabs, in FragmentManager's order; the debug tab only in a debug build.
-     */
-    public synchronized FragmentItemInfo[] fragmentItemInfo() {
-        if (fragmentItemInfo == null) {
-            List<FragmentItemInfo> tabs = new ArrayList<>(Arrays.asList(FragmentManager.HOMEPAGE_FRAGMENT,
-                    FragmentManager.APP_CALENDAR, FragmentManager.APP_FRAGMENT));
-            if (BuildConfig.DEBUG) {
-                tabs.add(FragmentManager.APP_FRAGMENT_DEBUG);
-            }
-            tabs.addAll(Arrays.asList(FragmentManager.CONTACT_FRAGMENT, FragmentManager.MINE_FRAGMENT,
-                    FragmentManager.CHAT_FRAGMENT));
-            fragmentItemInfo = tabs.toArray(new FragmentItemInfo[0]);
-        }
-        return fragmentItemInfo;
     }
 
     /**
@@ -77,6 +57,23 @@ public class Settings {
 
     public String licenseFileName() {
         return "idl-license.face-android";
+    }
+
+    /**
+     * The main screen's tabs, in FragmentManager's order; the test tab only in a debug build.
+     */
+    public FragmentItemInfo[] fragmentItemInfo() {
+        List<FragmentItemInfo> tabs = new ArrayList<>();
+        tabs.add(FragmentManager.HOMEPAGE_FRAGMENT);
+        tabs.add(FragmentManager.APP_CALENDAR);
+        tabs.add(FragmentManager.APP_FRAGMENT);
+        if (BuildConfig.DEBUG) {
+            tabs.add(FragmentManager.APP_FRAGMENT_DEBUG);
+        }
+        tabs.add(FragmentManager.CONTACT_FRAGMENT);
+        tabs.add(FragmentManager.MINE_FRAGMENT);
+        tabs.add(FragmentManager.CHAT_FRAGMENT);
+        return tabs.toArray(new FragmentItemInfo[0]);
     }
 
     /**
