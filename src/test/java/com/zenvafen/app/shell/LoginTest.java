@@ -6,17 +6,22 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.MainActivity;
+import com.zenvafen.app.activity.login.FaceLoginActivity;
 import com.zenvafen.app.activity.login.LoginActivity;
 import com.zenvafen.app.config.AppSPManager;
+import com.zenvafen.app.faceplatform.FaceDetectExpActivity;
 import com.zenvafen.app.network.oaserver.user.Principal;
+import com.zenvafen.stub.server.FilesApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends ShellTestBase {
@@ -49,5 +54,32 @@ public class LoginTest extends ShellTestBase {
         assertFalse(AppSPManager.share(app).getBoolean("app_login_flag", false));
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void savedFaceSignsIn() throws Exception {
+        FilesApi files = server.api(FilesApi.class);
+        try {
+            signIn("zhangsan", "123456");
+            Robolectric.buildActivity(FaceDetectExpActivity.class).setup();
+            idle();
+            files.faceLogin.put("u1", true);
+            AppSPManager.share(app).edit().clear().commit();
+            pointAppAtServer();
+
+            LoginActivity login = login("zhangsan", "");
+            login.findViewById(R.id.login_face).performClick();
+            ShadowActivity.IntentForResult capture = shadowOf(login).getNextStartedActivityForResult();
+            FaceLoginActivity face = Robolectric.buildActivity(FaceLoginActivity.class, capture.intent).setup().get();
+            idle();
+            assertTrue(face.isFinishing());
+            shadowOf(login).receiveResult(capture.intent, shadowOf(face).getResultCode(), shadowOf(face).getResultIntent());
+            idle();
+            assertEquals("u1", server.db.userByToken(AppSPManager.share(app).getString("app_oa_access_token", null)).userId);
+            started(MainActivity.class);
+        } finally {
+            files.faces.remove("u1");
+            files.faceLogin.remove("u1");
+        }
     }
 }

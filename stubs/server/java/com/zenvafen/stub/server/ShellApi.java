@@ -125,7 +125,13 @@ public class ShellApi implements Api {
             Db.Token t;
             if ("password".equals(f.get("grant_type"))) {
                 Db.User u = db.userByName(f.get("username"));
-                if (u == null || !u.password.equals(f.get("password"))) {
+                // face login: the password is the captured face, matched against the saved one
+                FilesApi faces = server.api(FilesApi.class);
+                if ("face".equals(f.get("auth_type")) && u != null) {
+                    if (!faces.faceLogin.getOrDefault(u.userId, false) || !String.valueOf(f.get("password")).equals(faces.faces.get(u.userId))) {
+                        throw new HttpError(400, error("invalid_grant", "人脸不匹配或未开启刷脸登录"));
+                    }
+                } else if (u == null || !u.password.equals(f.get("password"))) {
                     throw new HttpError(400, error("invalid_grant", "用户名或密码错误"));
                 }
                 t = db.issueToken(u.userId);
