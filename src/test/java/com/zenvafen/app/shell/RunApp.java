@@ -65,9 +65,15 @@ public class RunApp extends ShellTestBase {
                 }
             }
         }
+        // what opened over the main screen (the update check's dialog)
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (intent.getComponent() != null) {
-                print(intent.getComponent().getShortClassName(), "opened over the main screen " + intent.getExtras());
+                try {
+                    show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(Activity.class), intent).setup().get());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
     }
