@@ -2,6 +2,7 @@ package com.zenvafen.app.contacts;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Phone contacts: read from the device, sorted by pinyin, the letter bar, filtering, dialing. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactActivityTest extends ContactsTestBase {
@@ -37,10 +37,7 @@ public class PhoneContactActivityTest extends ContactsTestBase {
     public static class Contacts extends ContentProvider {
         static final String[][] ROWS = {{"张三", "138 0000 0001"}, {"Alice", "13900000002"}, {"李四", "13700000003"}, {"没号码", " "}};
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -51,25 +48,13 @@ public class PhoneContactActivityTest extends ContactsTestBase {
             return cursor;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        @Override public String getType(Uri uri) { return null; }
 
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
 
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
 
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static List<String> names(ListView list) {
@@ -94,7 +79,7 @@ public class PhoneContactActivityTest extends ContactsTestBase {
         View side = activity.findViewById(R.id.sideBar);
         side.layout(0, 0, 30, 270);
         // the last but one letter of A-Z, # is Z
-        side.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 15, 255, 0));
+        side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 255, 0));
         assertEquals(2, list.getSelectedItemPosition());
 
         list.performItemClick(null, 2, 2);
