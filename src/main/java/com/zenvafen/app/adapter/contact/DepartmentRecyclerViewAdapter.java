@@ -1,72 +1,25 @@
 package com.zenvafen.app.adapter.contact;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.zenvafen.app.R;
 import com.zenvafen.app.network.oaserver.contact.DeptData;
 
 import java.util.List;
 
 /**
- * 组织机构：下级部门列表
+ * 组织机构：下级部门列表 (the same rows as the contacts tab's department list)
  */
-public class DepartmentRecyclerViewAdapter extends RecyclerView.Adapter<DepartmentRecyclerViewAdapter.MyViewHolder> {
-
-    private Context context;
-    private List<DeptData> deptInfos;
-
-    private OnDepartmentRecyclerViewListener onDepartmentRecyclerViewListener;
-
-    public void setOnDepartmentRecyclerViewListener(OnDepartmentRecyclerViewListener onDepartmentRecyclerViewListener) {
-        this.onDepartmentRecyclerViewListener = onDepartmentRecyclerViewListener;
-    }
+public class DepartmentRecyclerViewAdapter extends ContactDepartmentRecyclerViewAdapter {
 
     public interface OnDepartmentRecyclerViewListener {
         void onDepartmentItemClick(int position, DeptData deptData);
     }
 
     public DepartmentRecyclerViewAdapter(Context context, List<DeptData> deptInfos) {
-        this.context = context;
-        this.deptInfos = deptInfos;
+        super(context, deptInfos);
     }
 
-    @NonNull
-    @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_contact_dept, viewGroup, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        myViewHolder.tvTitle.setText(deptInfos.get(i).getDeptName());
-    }
-
-    @Override
-    public int getItemCount() {
-        return deptInfos == null ? 0 : deptInfos.size();
-    }
-
-    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView tvTitle;
-
-        MyViewHolder(@NonNull View itemView) {
-            super(itemView);
-            tvTitle = itemView.findViewById(R.id.tvTitle);
-            itemView.setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (onDepartmentRecyclerViewListener != null && position != RecyclerView.NO_POSITION) {
-                onDepartmentRecyclerViewListener.onDepartmentItemClick(position, deptInfos.get(position));
-            }
-        }
+    public void setOnDepartmentRecyclerViewListener(OnDepartmentRecyclerViewListener listener) {
+        setDepartmentClickInterface(listener == null ? null : listener::onDepartmentItemClick);
     }
 }
