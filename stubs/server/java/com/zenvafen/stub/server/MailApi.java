@@ -413,8 +413,11 @@ public class MailApi implements Api {
         return u == null ? userId : u.realname;
     }
 
+    /** The attachment's name as the file center holds it. */
     private String fileName(String fileId) {
-        return fileId;
+        FilesApi files = server.api(FilesApi.class);
+        FilesApi.StoredFile file = files == null ? null : files.files.get(fileId);
+        return file == null ? fileId : file.name;
     }
 
     private static HttpError bad(String msg) {

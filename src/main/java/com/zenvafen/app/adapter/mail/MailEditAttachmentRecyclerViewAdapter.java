@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.mail.MailEditActivity;
 
@@ -46,7 +47,7 @@ public class MailEditAttachmentRecyclerViewAdapter extends RecyclerView.Adapter<
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
         myViewHolder.position=i;
         MailEditActivity.MessageFileInfo info=fileInfos.get(i);
-        myViewHolder.ivAttachment.setImageURI(info.getUri());
+        Glide.with(context).load(info.getUri()).into(myViewHolder.ivAttachment);
         myViewHolder.tvUploadState.setText(info.isUploadFinish()?"已上传":"上传中...");
     }
 
