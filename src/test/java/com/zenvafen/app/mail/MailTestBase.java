@@ -1,45 +1,64 @@
 package com.zenvafen.app.mail;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.zenvafen.app.AppApplication;
 import com.zenvafen.app.AppTestBase;
+import com.zenvafen.app.activity.mail.MailActivity;
+import com.zenvafen.app.activity.mail.MailDetailsActivity;
+import com.zenvafen.app.network.RetrofitManager;
+import com.zenvafen.app.network.oaserver.MailService;
 import com.zenvafen.stub.server.MailApi;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Mail tests run as zhangsan (u1) on an emptied mailbox, and click their way through the
- * screens as a user does.
+ * Mail tests run as zhangsan (u1) on an emptied mailbox, and click through the screens as a user
+ * does.
  */
+@Config(application = AppApplication.class)
 public abstract class MailTestBase extends AppTestBase {
     protected MailApi mail;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
-    public void signInOnEmptyMailbox() throws IOException {
+    public void signInOnEmptyMailbox() throws Exception {
         mail = server.api(MailApi.class);
         synchronized (server) {
             mail.clear();
         }
         signIn("zhangsan", "123456");
+        // A click that threw would leave ButterKnife's debounce shut for the rest of the JVM.
+        Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
-    /** A mail from one seeded user to others, as the server delivers it. */
     protected MailApi.Message send(String from, String subject, String... to) {
         synchronized (server) {
             return mail.send(from, subject, "<p>" + subject + "的正文</p>", Arrays.asList(to), Collections.<String>emptyList());
@@ -52,10 +71,40 @@ public abstract class MailTestBase extends AppTestBase {
         }
     }
 
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    /** The subject of the newest mail in that box of the user's. */
+    protected String subject(String userId, String type) {
+        return mail.message(entry(userId, type, 0)).subject;
+    }
+
+    protected static List<String> ids(String... ids) {
+        return Arrays.asList(ids);
+    }
+
+    protected MailService service() {
+        return RetrofitManager.share.oaRetrofitV3(app).create(MailService.class);
+    }
+
+    /** Lets delayed work run (the mailbox reloads a moment after a pull or a menu tap). */
+    protected void later(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         idle();
-        return activity;
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
+    protected MailActivity mailbox() {
+        return start(MailActivity.class, new Intent(app, MailActivity.class));
+    }
+
+    protected MailDetailsActivity details(String mailboxId) {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        MailDetailsActivity.start(home, mailboxId);
+        return next(home, MailDetailsActivity.class);
     }
 
     /** Starts the activity that the given one has just started, with its Intent. */
@@ -66,26 +115,53 @@ public abstract class MailTestBase extends AppTestBase {
         return start(type, intent);
     }
 
+    /** The user comes back to this screen from one on top of it. */
+    protected void comeBackTo(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     protected void click(View view) {
         view.performClick();
         idle();
     }
 
-    /** Clicks the view showing this text in the latest dialog. */
+    protected void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     protected void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(find(dialog.getWindow().getDecorView(), text));
+        click(find(dialog(), text));
+    }
+
+    protected static View find(View root, Predicate<View> test) {
+        if (test.test(root)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    protected static EditText input() {
+        return (EditText) find(dialog(), v -> v instanceof EditText);
+    }
+
+    /** A top bar's back button: the first button of its left side. */
+    protected static View back(Activity a, int topBar) {
+        return find(a.findViewById(topBar), v -> v instanceof ImageButton);
+    }
+
+    protected static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
     }
 
     /** The row the list shows at this position, laid out as on a phone screen. */
@@ -95,7 +171,19 @@ public abstract class MailTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    protected static View row(Activity a, int listId, int position) {
+        return row(list(a, listId), position);
+    }
+
+    protected static int count(Activity a, int listId) {
+        return list(a, listId).getAdapter().getItemCount();
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 }
