@@ -14,6 +14,7 @@ import com.zenvafen.app.activity.mail.MailTagActivity;
 import com.zenvafen.app.activity.mail.ReplyDialog;
 import com.zenvafen.app.activity.mail.TagEditActivity;
 import com.zenvafen.app.network.oaserver.mail.TagSaveParam;
+import com.zenvafen.stub.server.FilesApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import java.io.IOException;
 
 import static com.zenvafen.stub.server.MailApi.INBOX;
 import static com.zenvafen.stub.server.MailApi.SENT;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +59,17 @@ public class MailDetailsTest extends MailTestBase {
         assertEquals("期末考试安排", subject("u3", INBOX));
         assertEquals("课程调整", subject("u2", INBOX));
         assertEquals("已撤回未读的邮件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void attachmentsOpenInTheFileViewer() {
+        synchronized (server) {
+            server.api(FilesApi.class).put("f9", "议程.pdf", "application/pdf", new byte[]{1}, "u2");
+            mail.send("u2", "会议材料", "<p>见附件</p>", ids("u1"), ids("f9"));
+        }
+        MailDetailsActivity d = details(entry("u1", INBOX, 0).mailboxId);
+        click(row(d, R.id.rvFile, 0).findViewById(R.id.tvFileName));
+        assertArrayEquals(new String[]{"议程.pdf", "f9"}, openedFile(d));
     }
 
     @Test

@@ -85,11 +85,14 @@ public class MailEditTest extends MailTestBase {
         click(editor, R.id.ivImg);
         answer(editor, null);
         later(2000);
+        click(row(editor, R.id.rvImg, 2).findViewById(R.id.ivAttachment));
+        String imageId = openedFile(editor)[1];
         send(editor);
 
         MailApi.Message m = mail.message(entry("u1", SENT, 0));
         assertEquals("周会通知", m.subject);
         assertEquals(3, m.files.size());
+        assertEquals(imageId, m.files.get(2));
         assertEquals("周会通知", subject("u3", INBOX));
         assertTrue(editor.isFinishing());
     }

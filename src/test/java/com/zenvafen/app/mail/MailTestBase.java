@@ -115,6 +115,12 @@ public abstract class MailTestBase extends AppTestBase {
         return start(type, intent);
     }
 
+    /** The file viewer the activity has just opened: its title and the file center id in its URL. */
+    protected static String[] openedFile(Activity from) {
+        android.os.Bundle b = shadowOf(from).getNextStartedActivity().getBundleExtra("param");
+        return new String[]{b.getString("title"), b.getString("url").replace(server.url() + "filecenter/file/", "")};
+    }
+
     /** The user comes back to this screen from one on top of it. */
     protected void comeBackTo(Activity activity) {
         controllers.get(activity).pause().stop().restart().start().resume();
