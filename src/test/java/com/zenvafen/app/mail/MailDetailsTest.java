@@ -110,12 +110,12 @@ public class MailDetailsTest extends MailTestBase {
     public void replyAllFromThePickerAndPhrasesAreAddedAndDeleted() {
         reply(R.id.tvReply);
         click(dialog.findViewById(R.id.addWordLayout));
-        input().setText("马上处理");
+        input().setText("好的, 马上处理");
         clickInDialog("确定");
         assertEquals(5, phrases().getAdapter().getItemCount());
         row(phrases(), 0).performLongClick();
         clickInDialog("确定");
-        assertEquals("马上处理", text(row(phrases(), 3), R.id.tvWord));
+        assertEquals("好的, 马上处理", text(row(phrases(), 3), R.id.tvWord));
 
         click(dialog.findViewById(R.id.replyAllLayout));
         click(dialog().findViewById(R.id.btnReplyAll));
@@ -124,6 +124,8 @@ public class MailDetailsTest extends MailTestBase {
         click(dialog.findViewById(R.id.tvReplyAll));
         assertEquals("张三回复：期末考试安排", subject("u2", INBOX));
         assertEquals("张三回复：期末考试安排", subject("u3", INBOX));
+        reply(R.id.tvReply);
+        assertEquals(4, phrases().getAdapter().getItemCount());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zenvafen.app.network.RetrofitManager;
 import com.zenvafen.app.network.oaserver.MailService;
 import com.zenvafen.stub.server.MailApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +58,13 @@ public abstract class MailTestBase extends AppTestBase {
         Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void seedMailboxAgain() {
+        synchronized (server) {
+            mail.reset();
+        }
     }
 
     protected MailApi.Message send(String from, String subject, String... to) {

@@ -228,6 +228,12 @@ public class MailApi implements Api {
         blacklist.clear();
     }
 
+    /** Back to the state the server starts with. */
+    public void reset() {
+        clear();
+        seed();
+    }
+
     private interface MailRoute {
         Object handle(Db.User user, JsonObject param);
     }
