@@ -228,6 +228,12 @@ public class MailApi implements Api {
         blacklist.clear();
     }
 
+    /** Back to the state the server starts with. */
+    public void reset() {
+        clear();
+        seed();
+    }
+
     private interface MailRoute {
         Object handle(Db.User user, JsonObject param);
     }
@@ -413,8 +419,11 @@ public class MailApi implements Api {
         return u == null ? userId : u.realname;
     }
 
+    /** The attachment's name as the file center holds it. */
     private String fileName(String fileId) {
-        return fileId;
+        FilesApi files = server.api(FilesApi.class);
+        FilesApi.StoredFile file = files == null ? null : files.files.get(fileId);
+        return file == null ? fileId : file.name;
     }
 
     private static HttpError bad(String msg) {
