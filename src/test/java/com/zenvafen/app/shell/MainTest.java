@@ -14,6 +14,8 @@ import com.zenvafen.app.activity.JsBridgeWebActivity;
 import com.zenvafen.app.activity.MainActivity;
 import com.zenvafen.app.appupdate.AppUpDateDialogActivity;
 import com.zenvafen.app.config.AppSPManager;
+import com.zenvafen.app.push.PushManager;
+import com.zenvafen.stub.server.ShellApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +84,12 @@ public class MainTest extends ShellTestBase {
     }
 
     @Test
-    public void updateCheckAtStartOffersTheNewRelease() {
+    public void startReportsThePushTokenAndOffersTheNewRelease() {
         main(null);
+        ShellApi shell = server.api(ShellApi.class);
+        String deviceId = PushManager.share().getDeviceId();
+        assertEquals(deviceId, shell.deviceTokens.get("u1").get("deviceId").getAsString());
+        assertEquals(shell.deviceTokens.get("u1").get("token"), shell.devices.get(deviceId).get("token"));
         assertEquals("5.1.174.212", started(AppUpDateDialogActivity.class).getStringExtra("updateVersionCode"));
     }
 
