@@ -132,14 +132,15 @@ public class HomeApi implements Api {
             throw new HttpError(404, error("not_found", req.path()));
         });
 
-        // Mine: profile and the daily sign-in; the avatar (the picture itself is uploaded to filecenter/file)
+        // Mine: profile and the daily sign-in; the avatar (a picture already uploaded to filecenter/file)
         s.route("POST", "app-manager/profile", req -> {
             Db.User u = req.user();
             String today = LocalDate.now(clock).toString();
             Set<String> days = signDays.getOrDefault(u.userId, new HashSet<>());
             List<String> order = signOrder.getOrDefault(today, new ArrayList<>());
             boolean signToday = days.contains(today);
-            return map("code", 0, "data", map("isFace", false,
+            boolean isFace = s.api(FilesApi.class).faceLogin.getOrDefault(u.userId, false);
+            return map("code", 0, "data", map("isFace", isFace,
                     "headerUrl", u.avatar == null ? null : s.url() + "filecenter/file/" + u.avatar,
                     "qrCodeUrl", s.url() + "pages/profile.html?userId=" + u.userId,
                     "sign", map("signToday", signToday, "signDays", days.size(),
@@ -157,7 +158,9 @@ public class HomeApi implements Api {
         s.route("POST", "auth/baseUser/updateAvatar", req -> {
             Db.User u = req.user();
             String fileId = req.query("fileId");
-            if (fileId == null || fileId.isEmpty()) throw new HttpError(400, map("code", 1, "msg", "fileId 不能为空"));
+            if (fileId == null || !s.api(FilesApi.class).files.containsKey(fileId)) {
+                throw new HttpError(400, map("code", 1, "msg", "文件不存在"));
+            }
             u.avatar = fileId;
             return map("code", 0, "msg", "ok");
         });
