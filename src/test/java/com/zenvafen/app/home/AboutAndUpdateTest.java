@@ -9,7 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zenvafen.app.R;
+import com.zenvafen.app.activity.me.FeedBackActivity;
+import com.zenvafen.app.activity.me.InRegardToWeActivity;
 import com.zenvafen.app.appupdate.AppUpDateDialogActivity;
+import com.zenvafen.app.config.AppSPManager;
+import com.zenvafen.stub.server.ShellApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +36,41 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutAndUpdateTest extends HomeTestBase {
 
     @Test
+    public void aboutShowsTheVersionAndFindsTheNewerRelease() {
+        InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
+        assertEquals("版本：5.1.173.211", text(about.getWindow().getDecorView(), R.id.textView13));
+        tap(about.findViewById(R.id.check_up));
+        Intent dialog = next();
+        assertEquals(AppUpDateDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(server.url() + "download/app.apk", dialog.getStringExtra("url"));
+        synchronized (server) {
+            assertEquals(server.api(ShellApi.class).release.versionName, dialog.getStringExtra("updateVersionCode"));
+            server.api(ShellApi.class).release.versionCode = 173;
+        }
+        try {
+            tap(about.findViewById(R.id.check_up));
+            assertEquals("暂无新版本可更新", toast());
+        } finally {
+            synchronized (server) {
+                server.api(ShellApi.class).release.versionCode = 174;
+            }
+        }
+    }
+
+    @Test
+    public void feedbackOpensTheConfiguredPage() {
+        String page;
+        synchronized (server) {
+            page = server.api(ShellApi.class).config.get("app_feedback_url");
+        }
+        AppSPManager.share(app).edit().putString("app_feedback_url", page).commit();
+        InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
+        tap(about.findViewById(R.id.feedback));
+        Robolectric.buildActivity(FeedBackActivity.class, next()).setup();
+        assertEquals(page, url(next()));
+    }
+
+    @Test
     public void updateDialogDownloadsTheApkAndOffersToInstallIt() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -52,8 +91,6 @@ public class AboutAndUpdateTest extends HomeTestBase {
         File file = new File(download.getDestination().getPath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), apk);
-        download.setTotalSize(apk.length);
-        download.setBytesSoFar(apk.length);
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
