@@ -2,7 +2,6 @@ package com.zenvafen.app.home;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageButton;
