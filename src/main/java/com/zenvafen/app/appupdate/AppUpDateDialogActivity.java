@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -176,6 +177,13 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     }
 
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @AfterPermissionGranted(0)
     private void upApk() {
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, permissions)) {

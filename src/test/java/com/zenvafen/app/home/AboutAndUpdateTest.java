@@ -74,11 +74,13 @@ public class AboutAndUpdateTest extends HomeTestBase {
     public void updateDialogDownloadsTheApkAndOffersToInstallIt() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppUpDateDialogActivity.start(screen(), server.url() + "download/app.apk", "5.1.174.212", "修复已知问题", 0);
         AppUpDateDialogActivity dialog = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup().get();
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.desc).contains("5.1.174.212"));
         tap(dialog.findViewById(R.id.update));
+        // asked for storage first; the grant alone starts the download
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals("正在升级新版本", text(dialog.getWindow().getDecorView(), R.id.desc1));
         assertTrue(dialog.findViewById(R.id.progressBar3).isShown());
 
