@@ -9,7 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zenvafen.app.R;
+import com.zenvafen.app.activity.me.FeedBackActivity;
+import com.zenvafen.app.activity.me.InRegardToWeActivity;
 import com.zenvafen.app.appupdate.AppUpDateDialogActivity;
+import com.zenvafen.app.config.AppSPManager;
+import com.zenvafen.stub.server.ShellApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,14 +36,51 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutAndUpdateTest extends HomeTestBase {
 
     @Test
+    public void aboutShowsTheVersionAndFindsTheNewerRelease() {
+        InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
+        assertEquals("版本：5.1.173.211", text(about.getWindow().getDecorView(), R.id.textView13));
+        tap(about.findViewById(R.id.check_up));
+        Intent dialog = next();
+        assertEquals(AppUpDateDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals(server.url() + "download/app.apk", dialog.getStringExtra("url"));
+        synchronized (server) {
+            assertEquals(server.api(ShellApi.class).release.versionName, dialog.getStringExtra("updateVersionCode"));
+            server.api(ShellApi.class).release.versionCode = 173;
+        }
+        try {
+            tap(about.findViewById(R.id.check_up));
+            assertEquals("暂无新版本可更新", toast());
+        } finally {
+            synchronized (server) {
+                server.api(ShellApi.class).release.versionCode = 174;
+            }
+        }
+    }
+
+    @Test
+    public void feedbackOpensTheConfiguredPage() {
+        String page;
+        synchronized (server) {
+            page = server.api(ShellApi.class).config.get("app_feedback_url");
+        }
+        AppSPManager.share(app).edit().putString("app_feedback_url", page).commit();
+        InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
+        tap(about.findViewById(R.id.feedback));
+        Robolectric.buildActivity(FeedBackActivity.class, next()).setup();
+        assertEquals(page, url(next()));
+    }
+
+    @Test
     public void updateDialogDownloadsTheApkAndOffersToInstallIt() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppUpDateDialogActivity.start(screen(), server.url() + "download/app.apk", "5.1.174.212", "修复已知问题", 0);
         AppUpDateDialogActivity dialog = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup().get();
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.desc).contains("5.1.174.212"));
         tap(dialog.findViewById(R.id.update));
+        // asked for storage first; the grant alone starts the download
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals("正在升级新版本", text(dialog.getWindow().getDecorView(), R.id.desc1));
         assertTrue(dialog.findViewById(R.id.progressBar3).isShown());
 
@@ -52,8 +93,6 @@ public class AboutAndUpdateTest extends HomeTestBase {
         File file = new File(download.getDestination().getPath());
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), apk);
-        download.setTotalSize(apk.length);
-        download.setBytesSoFar(apk.length);
         download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
