@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * sign-in stored as the login screen stores it, and idle() to wait for Retrofit's answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class AppTestBase {
     protected static StubServer server;
     protected Application app;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.zenvafen.app.AppApplication;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.contacts.ContactDetailsActivity;
 import com.zenvafen.app.activity.contacts.GroupFriendsActivity;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +28,6 @@ import java.util.List;
 
 /** My groups (add, an empty name refused, rename, open, delete) and a group's members (list, add, remove). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class GroupsTest extends ContactsTestBase {
 
     private List<String> serverNames() {

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
-import com.zenvafen.app.push.PushManager;
 
-import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -20,12 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the home area's tests share: a host for the tab fragments, clicks by text, the screens started. */
 abstract class HomeTestBase extends AppTestBase {
-
-    /** PushManager outlives a test: an earlier test's application must not stay its context. */
-    @Before
-    public void pushManagerOnThisApp() {
-        PushManager.share().init(app);
-    }
 
     /** Shows the fragment as MainActivity's pager does: in an activity, then its answers. */
     <T extends Fragment> T host(T fragment) {

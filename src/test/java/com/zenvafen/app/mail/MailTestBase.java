@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zenvafen.app.AppApplication;
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.activity.mail.MailActivity;
 import com.zenvafen.app.activity.mail.MailDetailsActivity;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Mail tests run as zhangsan (u1) on an emptied mailbox, and click through the screens as a user
  * does.
  */
-@Config(application = AppApplication.class)
 public abstract class MailTestBase extends AppTestBase {
     protected MailApi mail;
     private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();

@@ -8,13 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvafen.app.AppApplication;
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.push.PushManager;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The shell's tests run the app's own Application, as the manifest names it.
  */
-@Config(application = AppApplication.class)
 public abstract class ShellTestBase extends AppTestBase {
 
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};

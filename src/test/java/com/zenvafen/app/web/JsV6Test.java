@@ -12,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.google.gson.JsonObject;
-import com.zenvafen.app.AppApplication;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.JsBridgeWebActivity;
 import com.zenvafen.app.activity.contacts.selectcontacts.SelectContactsDialog;
@@ -32,7 +31,6 @@ import com.zenvafen.stub.server.FilesApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -179,7 +177,6 @@ public class JsV6Test extends WebTestBase {
     }
 
     @Test
-    @Config(application = AppApplication.class) // the location client is given the app's context
     public void locationAndWifi() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
