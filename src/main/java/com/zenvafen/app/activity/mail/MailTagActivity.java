@@ -72,7 +72,8 @@ public class MailTagActivity extends AbsButterKnifeActivity implements TagSelect
     protected void mOnCreate(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getBundleExtra(BUNDLE_NAME);
         mailboxId = bundle.getString(BUNDLE_KEY_MAILBOXID);
-        tagIds = bundle.getStringArrayList(BUNDLE_KEY_TAGIDS);
+        // a copy: the ticks change it, and saveMessageTag reads the extra for the tags the mail had
+        tagIds = new ArrayList<>(bundle.getStringArrayList(BUNDLE_KEY_TAGIDS));
         String principal = AppSPManager.share(this, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
         if (!TextUtils.isEmpty(principal)) {
             userInfo = new Gson().fromJson(principal, Principal.class);
