@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBar;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.base.AbsButterKnifeActivity;
 import com.zenvafen.app.adapter.mail.BlackListRecyclerViewAdapter;
@@ -93,16 +92,7 @@ public class BlackListActivity extends AbsButterKnifeActivity implements BlackLi
     @Override
     public void blackListRemove(int position) {
         BlackListData data = blackList.get(position);
-        new QMUIDialog.MessageDialogBuilder(this)
-                .setTitle("提示")
-                .setMessage(R.string.hint_remove_blacklist)
-                .addAction("取消", (dialog, index) -> dialog.dismiss())
-                .addAction("确定", (dialog, index) -> {
-                    dialog.dismiss();
-                    removeBlackList(data);
-                })
-                .setCanceledOnTouchOutside(false)
-                .create().show();
+        MailDetailsActivity.confirm(this, R.string.hint_remove_blacklist, () -> removeBlackList(data));
     }
 
     private void removeBlackList(BlackListData data) {

@@ -205,16 +205,19 @@ public class MailDetailsActivity extends AbsButterKnifeActivity implements View.
                 getRecipientStatus();
                 break;
             case R.id.tvBack:
-                confirm(R.string.hint_mail_back, this::messageBack);
+                confirm(this, R.string.hint_mail_back, this::messageBack);
                 break;
             case R.id.tvBlackList:
-                confirm(R.string.hint_add_blacklist, this::blackListSave);
+                confirm(this, R.string.hint_add_blacklist, this::blackListSave);
                 break;
         }
     }
 
-    private void confirm(int message, Runnable action) {
-        new QMUIDialog.MessageDialogBuilder(this)
+    /**
+     * Asks 提示 with the given message; 确定 runs the action, 取消 only closes.
+     */
+    static void confirm(Context context, int message, Runnable action) {
+        new QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("提示")
                 .setMessage(message)
                 .addAction("取消", (dialog, index) -> dialog.dismiss())

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.QMUITopBar;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.base.AbsButterKnifeActivity;
 import com.zenvafen.app.adapter.mail.TagSelectRecyclerViewAdapter;
@@ -148,16 +147,8 @@ public class MailTagActivity extends AbsButterKnifeActivity implements TagSelect
     @Override
     public void tagSelectDelClick(int pos) {
         TagData tag = tagList.get(pos);
-        new QMUIDialog.MessageDialogBuilder(this)
-                .setTitle("提示")
-                .setMessage(R.string.hint_del_tag)
-                .addAction("取消", (dialog, index) -> dialog.dismiss())
-                .addAction("确定", (dialog, index) -> {
-                    dialog.dismiss();
-                    mailService.tagRemove(new TagRemoveParam(userInfo.getUserId(), tag.getId())).enqueue(new TagCallback(false));
-                })
-                .setCanceledOnTouchOutside(false)
-                .create().show();
+        MailDetailsActivity.confirm(this, R.string.hint_del_tag,
+                () -> mailService.tagRemove(new TagRemoveParam(userInfo.getUserId(), tag.getId())).enqueue(new TagCallback(false)));
     }
 
     /**
