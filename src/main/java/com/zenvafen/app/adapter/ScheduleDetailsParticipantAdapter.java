@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvafen.app.R;
+import com.zenvafen.app.adapter.contact.ContactRecyclerViewAdapter;
 import com.zenvafen.app.network.oaserver.schedule.SelectScheduleDetailsResult;
 
 import java.util.List;
@@ -27,14 +28,6 @@ public class ScheduleDetailsParticipantAdapter extends RecyclerView.Adapter<Sche
         this.list = list;
     }
 
-    /** The last two characters of a name, as the round badges show it. */
-    public static String shortName(String name) {
-        if (name == null) {
-            return "";
-        }
-        return name.length() > 2 ? name.substring(name.length() - 2) : name;
-    }
-
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -43,7 +36,7 @@ public class ScheduleDetailsParticipantAdapter extends RecyclerView.Adapter<Sche
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        holder.name.setText(shortName(list.get(position).getUserName()));
+        holder.name.setText(ContactRecyclerViewAdapter.shortName(list.get(position).getUserName()));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvafen.app.R;
+import com.zenvafen.app.adapter.contact.ContactRecyclerViewAdapter;
 import com.zenvafen.app.network.oaserver.schedule.SelectScheduleDetailsResult;
 
 import java.util.List;
@@ -44,7 +45,7 @@ public class ScheduleDetailsParticipantDetailsAdapter extends RecyclerView.Adapt
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String name = list.get(position).getUserName();
-        holder.badge.setText(ScheduleDetailsParticipantAdapter.shortName(name));
+        holder.badge.setText(ContactRecyclerViewAdapter.shortName(name));
         holder.name.setText(name);
         holder.itemView.setOnClickListener(v -> {
             if (participantOnClickInterface != null) {

@@ -27,6 +27,7 @@ import com.zenvafen.app.activity.base.AbsButterKnifeActivity;
 import com.zenvafen.app.activity.contacts.selectcontacts.SelectContactsDialog;
 import com.zenvafen.app.adapter.ScheduleDetailsAccessoryAdapter;
 import com.zenvafen.app.adapter.ScheduleDetailsParticipantAdapter;
+import com.zenvafen.app.adapter.contact.ContactRecyclerViewAdapter;
 import com.zenvafen.app.bean.MessageEvent;
 import com.zenvafen.app.config.AppSPManager;
 import com.zenvafen.app.config.Settings;
@@ -108,7 +109,7 @@ abstract class ScheduleFormActivity extends AbsButterKnifeActivity implements
 
         String principal = AppSPManager.share(this, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
         Principal me = new Gson().fromJson(principal, Principal.class);
-        formOrganizer.setText(me == null ? "" : ScheduleDetailsParticipantAdapter.shortName(me.getRealname()));
+        formOrganizer.setText(me == null ? "" : ContactRecyclerViewAdapter.shortName(me.getRealname()));
 
         participantAdapter = new ScheduleDetailsParticipantAdapter(context, users);
         formParticipants.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));

@@ -22,6 +22,7 @@ import com.yunzai.commonview.circle.CircleImageView;
 import com.yunzai.commonview.circle.CircleRelativeLayout;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.base.AbsButterKnifeActivity;
+import com.zenvafen.app.adapter.contact.ContactRecyclerViewAdapter;
 import com.zenvafen.app.network.RetrofitManager;
 import com.zenvafen.app.network.oaserver.ContactService;
 import com.zenvafen.app.network.oaserver.allconfig.BasicConfigBackData;
@@ -114,7 +115,7 @@ public class ContactDetailsActivity extends AbsButterKnifeActivity {
     private void showContact(ContactData contact) {
         String name = contact.getName() == null ? "" : contact.getName();
         tvName.setText(name);
-        tvNameTitle.setText(name.length() > 2 ? name.substring(name.length() - 2) : name);
+        tvNameTitle.setText(ContactRecyclerViewAdapter.shortName(name));
         tvRank.setText(contact.getPosition());
         tvDay.setText(contact.getDeptName());
         if (!TextUtils.isEmpty(contact.getHeadImg())) {

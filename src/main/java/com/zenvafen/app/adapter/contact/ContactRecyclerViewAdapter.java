@@ -64,14 +64,19 @@ public class ContactRecyclerViewAdapter extends RecyclerView.Adapter<ContactRecy
         TextView tvContactDept = itemView.findViewById(R.id.tvContactDept);
         iconLayout.setColor(itemView.getResources().getColor(R.color.app_color_main_theme));
         String name = contact.getName();
-        if (TextUtils.isEmpty(name)) {
-            tvContactName.setText("--");
-            tvContactTitle.setText("");
-        } else {
-            tvContactName.setText(name);
-            tvContactTitle.setText(name.length() > 2 ? name.substring(name.length() - 2) : name);
-        }
+        tvContactName.setText(TextUtils.isEmpty(name) ? "--" : name);
+        tvContactTitle.setText(shortName(name));
         tvContactDept.setText(contact.getDeptName());
+    }
+
+    /**
+     * 圆形头像上的姓名后两个字（联系人和日程参与人共用）
+     */
+    public static String shortName(String name) {
+        if (name == null) {
+            return "";
+        }
+        return name.length() > 2 ? name.substring(name.length() - 2) : name;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
