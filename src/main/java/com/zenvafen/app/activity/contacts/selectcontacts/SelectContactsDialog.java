@@ -26,7 +26,6 @@ import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.zenvafen.app.R;
 import com.zenvafen.app.adapter.contact.ContactDepartmentRecyclerViewAdapter;
 import com.zenvafen.app.adapter.contact.DepartmentDeepRecyclerViewAdapter;
-import com.zenvafen.app.adapter.contact.DepartmentRecyclerViewAdapter;
 import com.zenvafen.app.adapter.contact.GroupRecyclerViewAdapter;
 import com.zenvafen.app.adapter.contact.SelectContactRecyclerViewAdapter;
 import com.zenvafen.app.config.AppSPManager;
@@ -60,7 +59,6 @@ import retrofit2.Response;
 public class SelectContactsDialog extends Dialog implements SelectContactRecyclerViewAdapter.ContactClickInterface,
         ContactDepartmentRecyclerViewAdapter.DepartmentClickInterface,
         DepartmentDeepRecyclerViewAdapter.OnDeepRecyclerViewListener,
-        DepartmentRecyclerViewAdapter.OnDepartmentRecyclerViewListener,
         GroupRecyclerViewAdapter.OnGroupRecyclerViewListener {
     protected String TAG = getClass().getSimpleName();
     @BindView(R.id.topBar)
@@ -291,11 +289,6 @@ public class SelectContactsDialog extends Dialog implements SelectContactRecycle
     }
 
     @Override
-    public void onDepartmentItemClick(int position, DeptData deptData) {
-        depts(deptData.getDeptId(), deptData.getType());
-    }
-
-    @Override
     public void onGroupItemClick(int position) {
         queryAppGroupFriend(groups.get(position).getId());
     }
@@ -387,8 +380,8 @@ public class SelectContactsDialog extends Dialog implements SelectContactRecycle
                 DepartmentDeepRecyclerViewAdapter deepAdapter = new DepartmentDeepRecyclerViewAdapter(context, deptsData.getDeep());
                 deepAdapter.setOnDeepRecyclerViewListener(SelectContactsDialog.this);
                 rvDeep.setAdapter(deepAdapter);
-                DepartmentRecyclerViewAdapter deptAdapter = new DepartmentRecyclerViewAdapter(context, deptsData.getDeptIds());
-                deptAdapter.setOnDepartmentRecyclerViewListener(SelectContactsDialog.this);
+                ContactDepartmentRecyclerViewAdapter deptAdapter = new ContactDepartmentRecyclerViewAdapter(context, deptsData.getDeptIds());
+                deptAdapter.setDepartmentClickInterface(SelectContactsDialog.this);
                 rvDepartmentGroup.setAdapter(deptAdapter);
                 showMembers(deptsData.getMembers(), deptsData.getDeptIds() != null && !deptsData.getDeptIds().isEmpty());
             }
