@@ -30,7 +30,7 @@ public class ContactsApi implements Api {
     public void register(StubServer s) {
         db = s.db;
         s.route("POST", "contact/appcontact/getMyDept", req -> {
-            Db.User u = user(caller(req));
+            Db.User u = db.user(caller(req));
             List<Object> list = new ArrayList<>();
             if (u != null && u.deptId != null) list.add(dept(db.depts.get(u.deptId)));
             return ok(list);
@@ -64,7 +64,7 @@ public class ContactsApi implements Api {
         });
         s.route("POST", "contact/groupFriend/queryBaseUserInfoByUserId", req -> {
             caller(req);
-            Db.User u = user(str(body(req), "userId"));
+            Db.User u = db.user(str(body(req), "userId"));
             if (u == null) throw new HttpError(404, map("code", 1, "msg", "人员不存在", "data", null));
             return ok(contact(u));
         });
@@ -155,10 +155,6 @@ public class ContactsApi implements Api {
         Db.User u = req.user();
         String userId = str(body(req), "userId");
         return userId == null ? u.userId : userId;
-    }
-
-    private Db.User user(String userId) {
-        return db.user(userId);
     }
 
     /** A group of the token's user; 404 when unknown, 403 when someone else's. */

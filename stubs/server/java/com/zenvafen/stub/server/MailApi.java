@@ -277,7 +277,6 @@ public class MailApi implements Api {
     }
 
     private void deliver(Message m) {
-        m.sendTime = System.currentTimeMillis();
         add(m.fromUserId, m, SENT, "1");
         for (String id : new LinkedHashSet<>(m.recipients)) {
             if (!blocked(id).contains(m.fromUserId)) add(id, m, INBOX, "0");
