@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.calendar.AddSchedule2Activity;
@@ -39,17 +38,13 @@ public class AddScheduleTest extends ScheduleTestBase {
 
     /** The add screen as the calendar's add button opens it. */
     private AddSchedule2Activity openAddScreen(CalendarFragment tab) {
-        tap(tab.getView().findViewById(R.id.add_schedule));
+        click(tab.getView().findViewById(R.id.add_schedule));
         Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
         return Robolectric.buildActivity(AddSchedule2Activity.class, intent).setup().get();
     }
 
     private static void text(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -61,26 +56,26 @@ public class AddScheduleTest extends ScheduleTestBase {
 
         text(add, R.id.edTitle, "项目评审");
         text(add, R.id.scheduleSite, "行政楼302");
-        tap(add.findViewById(R.id.startHour));
+        click(add.findViewById(R.id.startHour));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(8, 30);
-        tap(time.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(time.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("08:30", text(add, R.id.startHour));
         assertEquals("09:30", text(add, R.id.endHour));
-        tap(add.findViewById(R.id.allDaySwitch));
+        click(add.findViewById(R.id.allDaySwitch));
         assertEquals("全天", text(add, R.id.startHour));
 
-        tap(add.findViewById(R.id.participantLayout));
+        click(add.findViewById(R.id.participantLayout));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SelectContactsDialog);
         ShadowDialog.getLatestDialog().dismiss();
         add.selectFinishedReturn(Collections.singletonList(new ContactData("u2", "李四")));
         assertEquals("1人", text(add, R.id.participantSize));
 
-        tap(add.findViewById(R.id.remindLayout));
+        click(add.findViewById(R.id.remindLayout));
         AlertDialog remind = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(remind).clickOnItem(3);
         assertEquals("提前十五分钟", text(add, R.id.remindWay));
-        tap(add.findViewById(R.id.repetitionLayout));
+        click(add.findViewById(R.id.repetitionLayout));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals("每月", text(add, R.id.repetitionWay));
 
@@ -89,14 +84,14 @@ public class AddScheduleTest extends ScheduleTestBase {
 
         File file = File.createTempFile("agenda", ".txt");
         Files.write(file.toPath(), "议程".getBytes("UTF-8"));
-        tap(add.findViewById(R.id.addFirstAccessoryLayout));
+        click(add.findViewById(R.id.addFirstAccessoryLayout));
         Intent chooser = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
         assertTrue(texts(add.findViewById(R.id.accessoryList)).contains(file.getName()));
         assertEquals(View.VISIBLE, add.findViewById(R.id.addAccessoryAgain).getVisibility());
 
-        tap(add.findViewById(R.id.top_bar_right_ok));
+        click(add.findViewById(R.id.top_bar_right_ok));
         assertTrue(add.isFinishing());
         ScheduleApi.Schedule saved = api.schedules.values().iterator().next();
         assertEquals("项目评审", saved.scheduleName);
@@ -114,7 +109,7 @@ public class AddScheduleTest extends ScheduleTestBase {
     @Test
     public void refusesAScheduleWithoutTitle() throws Exception {
         AddSchedule2Activity add = openAddScreen(calendarTab());
-        tap(add.findViewById(R.id.top_bar_right_ok));
+        click(add.findViewById(R.id.top_bar_right_ok));
         assertEquals("请输入日程标题", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertTrue(api.schedules.isEmpty());

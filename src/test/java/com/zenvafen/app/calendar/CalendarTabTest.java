@@ -1,7 +1,6 @@
 package com.zenvafen.app.calendar;
 
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.haibin.calendarview.CalendarLayout;
 import com.zenvafen.app.R;
@@ -36,17 +35,17 @@ public class CalendarTabTest extends ScheduleTestBase {
 
         String week = new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date());
         assertEquals("今天是  " + new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date()) + "   " + week,
-                ((TextView) root.findViewById(R.id.now_day)).getText().toString());
+                text(root, R.id.now_day));
         ImageView monthIcon = root.findViewById(R.id.weekImg);
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(tab.getResources().getIdentifier("mouth" + month, "mipmap", tab.getContext().getPackageName()),
                 shadowOf(monthIcon.getDrawable()).getCreatedFromResId());
         assertTrue(texts(root.findViewById(R.id.calendarlistview)).contains("今日例会"));
 
-        android.view.View cell = find(root.findViewById(R.id.calendarView), null, other);
-        tap(cell);
+        android.view.View cell = cell(root.findViewById(R.id.calendarView), other);
+        click(cell);
         String festival = ((com.haibin.calendarview.Calendar) cell.getTag()).getGregorianFestival();
-        assertEquals(festival.isEmpty() ? "" : "今天是 : " + festival, ((TextView) root.findViewById(R.id.now_festival)).getText().toString());
+        assertEquals(festival.isEmpty() ? "" : "今天是 : " + festival, text(root, R.id.now_festival));
         assertTrue(texts(root.findViewById(R.id.calendarlistview)).contains("专题讲座"));
         assertFalse(texts(root.findViewById(R.id.calendarlistview)).contains("今日例会"));
     }
@@ -56,10 +55,10 @@ public class CalendarTabTest extends ScheduleTestBase {
         android.view.View root = calendarTab().getView();
         ImageView state = root.findViewById(R.id.calendar_state);
         CalendarLayout layout = root.findViewById(R.id.calendarLayout);
-        tap(state);
+        click(state);
         assertFalse(layout.isExpand());
         assertEquals(R.mipmap.down_arrows, shadowOf(state.getDrawable()).getCreatedFromResId());
-        tap(state);
+        click(state);
         assertTrue(layout.isExpand());
         assertEquals(R.mipmap.up_arrows, shadowOf(state.getDrawable()).getCreatedFromResId());
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.FileShowActivity;
@@ -17,7 +16,6 @@ import com.zenvafen.stub.server.ScheduleApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -41,10 +39,6 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         return c;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String day(long ms, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(ms));
     }
@@ -64,7 +58,7 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         assertEquals("每周", text(a, R.id.schedule_remind2));
         assertEquals("\t\t\t\t准备材料", text(a, R.id.schedule_details));
 
-        tap(find(a.findViewById(R.id.accessoryList), "议程.pdf", 0));
+        click(find(a.findViewById(R.id.accessoryList), "议程.pdf"));
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(FileShowActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(server.url() + "filecenter/file/f9", open.getBundleExtra("param").getString("url"));
@@ -85,8 +79,8 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
     public void deletesAfterConfirming() {
         ScheduleApi.Schedule s = schedule("项目评审", 0, 9);
         ScheduleDetailsActivity a = details(s).get();
-        tap(a.findViewById(R.id.deleteSchedule));
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定", 0));
+        click(a.findViewById(R.id.deleteSchedule));
+        clickInDialog("确定");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertFalse(api.schedules.containsKey(s.id));
@@ -96,7 +90,7 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
     public void modifiesAndShowsTheChangeOnReturn() {
         ScheduleApi.Schedule s = schedule("项目评审", 0, 9);
         ActivityController<ScheduleDetailsActivity> c = details(s);
-        tap(c.get().findViewById(R.id.top_bar_right_ok));
+        click(c.get().findViewById(R.id.top_bar_right_ok));
         Intent intent = shadowOf(c.get()).getNextStartedActivity();
         ScheduleModificationActivity edit = Robolectric.buildActivity(ScheduleModificationActivity.class, intent).setup().get();
         assertEquals("项目评审", text(edit, R.id.schedule_headline));
@@ -104,7 +98,7 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         assertEquals("1人", text(edit, R.id.participant_size));
 
         ((EditText) edit.findViewById(R.id.schedule_headline)).setText("项目终审");
-        tap(edit.findViewById(R.id.top_bar_right_ok));
+        click(edit.findViewById(R.id.top_bar_right_ok));
         assertTrue(edit.isFinishing());
         assertEquals("项目终审", api.schedules.get(s.id).scheduleName);
         assertEquals(s.scheduleStartDate, api.schedules.get(s.id).scheduleStartDate);
@@ -123,12 +117,12 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         p.userName = "王五";
         s.users.add(p);
         ScheduleDetailsActivity a = details(s).get();
-        tap(a.findViewById(R.id.participantLayout));
+        click(a.findViewById(R.id.participantLayout));
         Intent intent = shadowOf(a).getNextStartedActivity();
         ScheduleDetailsParticipantActivity list = Robolectric.buildActivity(ScheduleDetailsParticipantActivity.class, intent).setup().get();
         assertTrue(texts(list.findViewById(R.id.joinList)).containsAll(java.util.Arrays.asList("李四", "王五")));
 
-        tap(((android.view.ViewGroup) list.findViewById(R.id.joinList)).getChildAt(1));
+        click(((android.view.ViewGroup) list.findViewById(R.id.joinList)).getChildAt(1));
         Intent contact = shadowOf(list).getNextStartedActivity();
         assertEquals(ContactDetailsActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("u3", contact.getStringExtra("userId"));

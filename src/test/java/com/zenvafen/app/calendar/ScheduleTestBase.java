@@ -2,8 +2,6 @@ package com.zenvafen.app.calendar;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.fragment.CalendarFragment;
@@ -15,9 +13,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 /** Signed in as 张三 with no schedules on the stand-in; helpers to make schedules and read screens. */
 abstract class ScheduleTestBase extends AppTestBase {
@@ -85,49 +81,10 @@ abstract class ScheduleTestBase extends AppTestBase {
         return fragment;
     }
 
-    /** A tap, then the main looper runs (ButterKnife's bound clicks take one tap per loop). */
-    void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
-    /** The texts of every TextView under a view, laid out first so lists have their rows. */
-    static List<String> texts(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View v, List<String> texts) {
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    /** The first view under root showing that text, or (day > 0) the calendar's cell of that day. */
-    static View find(View root, String text, int day) {
-        Object tag = root.getTag();
-        if (day > 0 ? tag instanceof com.haibin.calendarview.Calendar && ((com.haibin.calendarview.Calendar) tag).getDay() == day
-                && ((com.haibin.calendarview.Calendar) tag).getMonth() == Calendar.getInstance().get(Calendar.MONTH) + 1
-                : root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text, day);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The calendar's cell of that day of this month. */
+    static View cell(View root, int day) {
+        return find(root, v -> v.getTag() instanceof com.haibin.calendarview.Calendar
+                && ((com.haibin.calendarview.Calendar) v.getTag()).getDay() == day
+                && ((com.haibin.calendarview.Calendar) v.getTag()).getMonth() == Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 }

@@ -112,7 +112,7 @@ public class ContactFragmentTest extends ContactsTestBase {
         answerReadContacts(PackageManager.PERMISSION_DENIED);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        tap(dialog.getWindow().getDecorView(), "去授权");
+        clickInDialog("去授权");
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
         assertEquals("package:" + BuildConfig.APPLICATION_ID, settings.getDataString());

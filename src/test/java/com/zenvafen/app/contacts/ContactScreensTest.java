@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.contacts.ContactDetailsActivity;
@@ -37,13 +36,9 @@ public class ContactScreensTest extends ContactsTestBase {
         signIn("zhangsan", "123456");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void departmentBrowserReloadsInPlace_andOpensAMember() {
-        DeptActivity.start(host(), "计算机学院", "d3", "dept");
+        DeptActivity.start(screen(), "计算机学院", "d3", "dept");
         DeptActivity activity = open(DeptActivity.class);
         RecyclerView deep = activity.findViewById(R.id.rvDeep);
         RecyclerView depts = activity.findViewById(R.id.rvDept);
@@ -54,13 +49,13 @@ public class ContactScreensTest extends ContactsTestBase {
 
         row(depts, 0).performClick();
         idle();
-        assertNotNull(withText(activity.findViewById(R.id.topBar), "软件工程系"));
+        assertNotNull(find(activity.findViewById(R.id.topBar), "软件工程系"));
         assertEquals(asList("学校 >", "计算机学院 >", "软件工程系"), texts(deep, R.id.tvDeep));
         assertEquals(Collections.emptyList(), texts(members, R.id.tvContactName));
 
         row(deep, 0).performClick();
         idle();
-        assertNotNull(withText(activity.findViewById(R.id.topBar), "学校"));
+        assertNotNull(find(activity.findViewById(R.id.topBar), "学校"));
         assertEquals(asList("办公室", "教务处", "计算机学院"), texts(depts, R.id.tvTitle));
         row(depts, 1).performClick();
         idle();
@@ -97,7 +92,7 @@ public class ContactScreensTest extends ContactsTestBase {
 
     @Test
     public void detailsShowThePerson() {
-        ContactDetailsActivity.start(host(), "u3");
+        ContactDetailsActivity.start(screen(), "u3");
         Activity activity = open(ContactDetailsActivity.class);
         assertEquals("王五", text(activity, R.id.tvName));
         assertEquals("王五", text(activity, R.id.tvNameTitle));
@@ -119,7 +114,7 @@ public class ContactScreensTest extends ContactsTestBase {
         assertEquals("u4", started(ContactDetailsActivity.class).getStringExtra("userId"));
 
         MyRoleActivity role = Robolectric.setupActivity(MyRoleActivity.class);
-        assertNotNull(withText(role.findViewById(R.id.topBar), "我的角色"));
+        assertNotNull(find(role.findViewById(R.id.topBar), "我的角色"));
         assertEquals("张三  办公室", text(role, R.id.tvRoleUser));
     }
 }

@@ -1,27 +1,17 @@
 package com.zenvafen.app.contacts;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.stub.server.ContactsApi;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the contacts tests share: opening the screen the app started, rows of lists, taps by text. */
+/** What the contacts tests share: groups on the stand-in and the texts of lists' rows. */
 abstract class ContactsTestBase extends AppTestBase {
 
     @After
@@ -44,33 +34,6 @@ abstract class ContactsTestBase extends AppTestBase {
         }
     }
 
-    /** An activity to start screens from, as the app's own screens do. */
-    static Activity host() {
-        return Robolectric.setupActivity(Activity.class);
-    }
-
-    /** The screen the app asked to start last, checked for its class. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Opens the screen the app started, with the app's own intent, and waits for its answers. */
-    <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
-        idle();
-        return activity;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The text of view textId in each row of the list (empty when it has no adapter). */
     static List<String> texts(RecyclerView list, int textId) {
         List<String> texts = new ArrayList<>();
@@ -79,22 +42,5 @@ abstract class ContactsTestBase extends AppTestBase {
             texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
         }
         return texts;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void tap(View root, String text) {
-        View view = withText(root, text);
-        assertNotNull("no view shows " + text, view);
-        view.performClick();
     }
 }

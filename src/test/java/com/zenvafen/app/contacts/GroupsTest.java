@@ -61,7 +61,7 @@ public class GroupsTest extends ContactsTestBase {
         assertEquals(asList("同事"), serverNames());
 
         row(groups, 0).performLongClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名");
+        clickInDialog("重命名");
         nameDialog("朋友");
         idle();
         assertEquals(asList("朋友"), texts(groups, R.id.tvTitle));
@@ -72,8 +72,8 @@ public class GroupsTest extends ContactsTestBase {
         assertEquals("朋友", open.getStringExtra("groupName"));
 
         row(groups, 0).performLongClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        clickInDialog("删除");
+        clickInDialog("确定");
         idle();
         assertEquals(Collections.emptyList(), texts(groups, R.id.tvTitle));
         assertEquals(Collections.emptyList(), serverNames());
@@ -83,7 +83,7 @@ public class GroupsTest extends ContactsTestBase {
     public void listsAddsAndRemovesMembers() throws Exception {
         signIn("zhangsan", "123456");
         ContactsApi.Group group = group("同事", "u2");
-        GroupFriendsActivity.start(host(), group.id, "同事");
+        GroupFriendsActivity.start(screen(), group.id, "同事");
         GroupFriendsActivity activity = open(GroupFriendsActivity.class);
         RecyclerView members = activity.findViewById(R.id.rvContact);
         assertEquals(asList("李四"), texts(members, R.id.tvContactName));

@@ -39,7 +39,7 @@ public class AboutAndUpdateTest extends HomeTestBase {
     public void aboutShowsTheVersionAndFindsTheNewerRelease() {
         InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
         assertEquals("版本：5.1.173.211", text(about.getWindow().getDecorView(), R.id.textView13));
-        tap(about.findViewById(R.id.check_up));
+        click(about.findViewById(R.id.check_up));
         Intent dialog = next();
         assertEquals(AppUpDateDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals(server.url() + "download/app.apk", dialog.getStringExtra("url"));
@@ -48,7 +48,7 @@ public class AboutAndUpdateTest extends HomeTestBase {
             server.api(ShellApi.class).release.versionCode = 173;
         }
         try {
-            tap(about.findViewById(R.id.check_up));
+            click(about.findViewById(R.id.check_up));
             assertEquals("暂无新版本可更新", toast());
         } finally {
             synchronized (server) {
@@ -65,7 +65,7 @@ public class AboutAndUpdateTest extends HomeTestBase {
         }
         AppSPManager.share(app).edit().putString("app_feedback_url", page).commit();
         InRegardToWeActivity about = Robolectric.buildActivity(InRegardToWeActivity.class).setup().get();
-        tap(about.findViewById(R.id.feedback));
+        click(about.findViewById(R.id.feedback));
         Robolectric.buildActivity(FeedBackActivity.class, next()).setup();
         assertEquals(page, url(next()));
     }
@@ -77,7 +77,7 @@ public class AboutAndUpdateTest extends HomeTestBase {
         AppUpDateDialogActivity.start(screen(), server.url() + "download/app.apk", "5.1.174.212", "修复已知问题", 0);
         AppUpDateDialogActivity dialog = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup().get();
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.desc).contains("5.1.174.212"));
-        tap(dialog.findViewById(R.id.update));
+        click(dialog.findViewById(R.id.update));
         // asked for storage first; the grant alone starts the download
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         dialog.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});

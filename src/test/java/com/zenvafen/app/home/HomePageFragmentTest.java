@@ -57,18 +57,18 @@ public class HomePageFragmentTest extends HomeTestBase {
         assertEquals(3, groups.getAdapter().getItemCount());
         List<MailApi.Entry> unread = unread("u1");
         assertEquals(String.valueOf(unread.size()), text(groups.getChildAt(0), R.id.thing_badge));
-        assertNotNull(find(v, subject(unread.get(0))));
+        assertNotNull(shown(v, subject(unread.get(0))));
         // the notices come after a group that has no loadItemsUrl
-        assertNotNull(find(v, "寒假放假安排"));
+        assertNotNull(shown(v, "寒假放假安排"));
     }
 
     @Test
     public void commonAppsOpenTheirWebAppOrTheMailbox() throws Exception {
         signIn("zhangsan", "123456");
         View v = host(new HomePageFragment()).getView();
-        tap(v.findViewById(R.id.common_app_layout2));
+        click(v.findViewById(R.id.common_app_layout2));
         assertEquals(server.url() + "home/web/app/a2/u1/?account=zhangsan&password=123456", url(next()));
-        tap(v.findViewById(R.id.common_app_layout1));
+        click(v.findViewById(R.id.common_app_layout1));
         assertEquals("com.zenvafen.app.activity.mail.MailActivity", next().getComponent().getClassName());
     }
 
@@ -82,7 +82,7 @@ public class HomePageFragmentTest extends HomeTestBase {
         Intent mail = next();
         assertEquals("com.zenvafen.app.activity.mail.MailDetailsActivity", mail.getComponent().getClassName());
         assertEquals(newest.mailboxId, mail.getBundleExtra("param").getString("mailboxId"));
-        assertNull(find(layout(v), subject(newest)));
+        assertNull(shown(layout(v), subject(newest)));
         click(v, "寒假放假安排");
         assertEquals(server.url() + "home/web/notice/n1?user=u1", url(next()));
         View groups = v.findViewById(R.id.thing_list);
@@ -115,16 +115,16 @@ public class HomePageFragmentTest extends HomeTestBase {
         send("u2", "u1", "刷新后的新邮件");
         home.onRefresh();
         idle();
-        assertNotNull(find(layout(home.getView()), "刷新后的新邮件"));
+        assertNotNull(shown(layout(home.getView()), "刷新后的新邮件"));
     }
 
     @Test
     public void searchBarAndPlusPopupOpenTheirScreens() throws Exception {
         signIn("zhangsan", "123456");
         View v = host(new HomePageFragment()).getView();
-        tap(v.findViewById(R.id.search_layout));
+        click(v.findViewById(R.id.search_layout));
         assertEquals("com.zenvafen.app.activity.homepage.HomePageSearchActivity", next().getComponent().getClassName());
-        tap(v.findViewById(R.id.plusSign));
+        click(v.findViewById(R.id.plusSign));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         click(popup.getContentView(), "扫一扫");

@@ -26,11 +26,11 @@ public class HomePageSearchActivityTest extends HomeTestBase {
         }
         signIn("zhangsan", "123456");
         HomePageSearchActivity search = Robolectric.buildActivity(HomePageSearchActivity.class).setup().get();
-        tap(search.findViewById(R.id.search_btn));
+        click(search.findViewById(R.id.search_btn));
         assertEquals("请输入搜索内容", toast());
 
         ((EditText) search.findViewById(R.id.search_edit)).setText("安全检查");
-        tap(search.findViewById(R.id.search_btn));
+        click(search.findViewById(R.id.search_btn));
         ListView hits = search.findViewById(R.id.search_list);
         assertEquals(1, hits.getAdapter().getCount());
         assertEquals("邮件 · 实验室安全检查纪要", hits.getAdapter().getItem(0));
@@ -39,7 +39,7 @@ public class HomePageSearchActivityTest extends HomeTestBase {
         assertEquals("com.zenvafen.app.activity.mail.MailDetailsActivity", mail.getComponent().getClassName());
 
         ((EditText) search.findViewById(R.id.search_edit)).setText("寒假");
-        tap(search.findViewById(R.id.search_btn));
+        click(search.findViewById(R.id.search_btn));
         assertEquals("通知公告 · 寒假放假安排", hits.getAdapter().getItem(0));
         shadowOf(hits).performItemClick(0);
         assertEquals(server.url() + "home/web/notice/n1?user=u1", url(next()));

@@ -2,15 +2,11 @@ package com.zenvafen.app.home;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
 
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertNotNull;
@@ -26,11 +22,6 @@ abstract class HomeTestBase extends AppTestBase {
         return fragment;
     }
 
-    /** A screen to start others from, as the app does. */
-    AppCompatActivity screen() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
     /** Lays the view tree out, as a frame would. */
     static <T extends View> T layout(T view) {
         View root = view.getRootView();
@@ -40,33 +31,17 @@ abstract class HomeTestBase extends AppTestBase {
         return view;
     }
 
-    /** Taps the view and lets its work (and ButterKnife's debounce) run out. */
-    void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
     /** Taps the view showing this text (or the clickable row holding it). */
     void click(View root, String text) {
-        View view = find(layout(root), text);
+        View view = shown(layout(root), text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
-        tap(view);
+        click(view);
     }
 
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The first view under root that shows exactly text on the screen. */
+    static View shown(View root, String text) {
+        return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown());
     }
 
     Intent next() {

@@ -45,7 +45,7 @@ public class MeAndHeadPortraitTest extends HomeTestBase {
         assertEquals("zhangsan", text(me.getWindow().getDecorView(), R.id.me_user_name));
         assertEquals("办公室", text(me.getWindow().getDecorView(), R.id.me_dept_name));
         assertNotNull(((ImageView) me.findViewById(R.id.qrCode)).getDrawable());
-        tap(me.findViewById(R.id.user_img));
+        click(me.findViewById(R.id.user_img));
         assertEquals("com.zenvafen.app.activity.me.HeadPortraitActivity", next().getComponent().getClassName());
     }
 
@@ -56,7 +56,7 @@ public class MeAndHeadPortraitTest extends HomeTestBase {
 
     /** Picks the stand-in gallery's picture. */
     private void pick(HeadPortraitActivity screen) {
-        tap(screen.findViewById(R.id.user_head_img));
+        click(screen.findViewById(R.id.user_head_img));
         click(shadowOf(app).getLatestPopupWindow().getContentView(), "从相册选择");
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(PlaceholderImageActivity.class, gallery.intent).setup().get();
@@ -102,7 +102,7 @@ public class MeAndHeadPortraitTest extends HomeTestBase {
         View back = bar.getTouchables().stream().filter(view -> view instanceof ImageButton).findFirst().get();
         back.performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertNotNull(HomeTestBase.find(ask.getWindow().getDecorView(), "是否是否保存头像的修改"));
+        assertNotNull(shown(ask.getWindow().getDecorView(), "是否是否保存头像的修改"));
         click(ask.getWindow().getDecorView(), "不保存");
         assertTrue(screen.isFinishing());
         idle();

@@ -31,12 +31,12 @@ public class MineFragmentTest extends HomeTestBase {
         assertEquals("签到", text(v, R.id.sign_in_text));
         assertEquals("暂无排名", text(v, R.id.ranking_text));
 
-        tap(v.findViewById(R.id.sign_in_text));
+        click(v.findViewById(R.id.sign_in_text));
         assertEquals("签到成功，请明天继续努力", toast());
         assertEquals("已签到", text(v, R.id.sign_in_text));
         assertEquals("1天", text(v, R.id.star_level));
         assertTrue(text(v, R.id.ranking_text).matches("第\\d+名"));
-        tap(v.findViewById(R.id.sign_in_text));
+        click(v.findViewById(R.id.sign_in_text));
         synchronized (server) {
             HomeApi home = server.api(HomeApi.class);
             assertEquals(1, home.signDays.get("u3").size());
@@ -49,18 +49,18 @@ public class MineFragmentTest extends HomeTestBase {
         signIn("zhangsan", "123456");
         AppSPManager.share(app).edit().putString("app_profile_url", server.url() + "pages/profile.html").commit();
         View v = host(new MineFragment()).getView();
-        tap(v.findViewById(R.id.share_layout));
+        click(v.findViewById(R.id.share_layout));
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("下载「 云办公 」:http"));
-        tap(v.findViewById(R.id.setting_layout));
+        click(v.findViewById(R.id.setting_layout));
         Intent settings = next();
         assertEquals("com.zenvafen.app.activity.me.SettingActivity", settings.getComponent().getClassName());
         assertFalse(settings.getBooleanExtra("isFace", true));
-        tap(v.findViewById(R.id.in_regard_to_we_layout));
+        click(v.findViewById(R.id.in_regard_to_we_layout));
         assertEquals("com.zenvafen.app.activity.me.InRegardToWeActivity", next().getComponent().getClassName());
-        tap(v.findViewById(R.id.name_view));
+        click(v.findViewById(R.id.name_view));
         assertEquals(server.url() + "pages/profile.html", url(next()));
-        tap(v.findViewById(R.id.user_qr_code));
+        click(v.findViewById(R.id.user_qr_code));
         Intent card = next();
         assertEquals(server.url() + "pages/profile.html?userId=u1", card.getStringExtra("qrCode"));
         assertFalse(card.getBooleanExtra("isUri", true));
@@ -68,7 +68,7 @@ public class MineFragmentTest extends HomeTestBase {
         // a new avatar: shown at once, and the card gets the local picture
         Uri picture = Uri.fromFile(new File(app.getCacheDir(), "avatar.png"));
         EventBus.getDefault().post(new HeadImgEvent(picture));
-        tap(v.findViewById(R.id.user_img));
+        click(v.findViewById(R.id.user_img));
         card = next();
         assertEquals(picture.toString(), card.getStringExtra("headImgUrl"));
         assertTrue(card.getBooleanExtra("isUri", false));

@@ -41,11 +41,11 @@ public class SettingAndClearCacheTest extends HomeTestBase {
     }
 
     private void changePassword(SettingActivity settings, String oldPassword, String newPassword) {
-        tap(settings.findViewById(R.id.setting_password));
+        click(settings.findViewById(R.id.setting_password));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.old_password)).setText(oldPassword);
         ((EditText) dialog.findViewById(R.id.new_password)).setText(newPassword);
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     @Test
@@ -73,18 +73,18 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         signIn("wangwu", "123456");
         SettingActivity settings = settings();
         Switch face = settings.findViewById(R.id.setting_face_switch);
-        tap(face);
+        click(face);
         assertEquals("请先录入人脸", toast());
         assertFalse(face.isChecked());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        tap(settings.findViewById(R.id.setting_face_record));
+        click(settings.findViewById(R.id.setting_face_record));
         ShadowActivity.IntentForResult capture = shadowOf(settings).getNextStartedActivityForResult();
         Activity camera = Robolectric.buildActivity(FaceDetectExpActivity.class, capture.intent).setup().get();
         idle();
         shadowOf(settings).receiveResult(capture.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("人脸录入成功", toast());
-        tap(face);
+        click(face);
         assertEquals("设置成功", toast());
         synchronized (server) {
             assertTrue(server.api(FilesApi.class).faceLogin.get("u3"));
@@ -96,7 +96,7 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         signIn("lisi", "123456");
         String token = AppSPManager.share(app).getString("app_oa_access_token", "");
         SettingActivity settings = settings();
-        tap(settings.findViewById(R.id.setting_logout));
+        click(settings.findViewById(R.id.setting_logout));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出");
         idle();
         assertFalse(AppSPManager.share(app).getBoolean("app_login_flag", true));
@@ -110,7 +110,7 @@ public class SettingAndClearCacheTest extends HomeTestBase {
     @Test
     public void clearCacheShowsSizesAndClearsEachRow() throws Exception {
         signIn("lisi", "123456");
-        tap(settings().findViewById(R.id.setting_clear_cache));
+        click(settings().findViewById(R.id.setting_clear_cache));
         File download = new File(app.getExternalFilesDir("Download"), "a.pdf");
         File web = new File(app.getCacheDir().getParent() + "/app_webview/Local Storage/leveldb", "000003.log");
         web.getParentFile().mkdirs();
@@ -120,8 +120,8 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         assertEquals("2.0KB", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
         assertEquals("3.0KB", text(cache.getWindow().getDecorView(), R.id.clear_cache_web_size));
 
-        tap(cache.findViewById(R.id.clear_cache_file));
-        tap(cache.findViewById(R.id.clear_cache_web));
+        click(cache.findViewById(R.id.clear_cache_file));
+        click(cache.findViewById(R.id.clear_cache_web));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
         assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_web_size));

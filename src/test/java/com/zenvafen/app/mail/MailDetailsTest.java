@@ -133,7 +133,7 @@ public class MailDetailsTest extends MailTestBase {
         reply(R.id.tvReplyAll);
         click(dialog.findViewById(R.id.replyAllLayout));
         click(dialog().findViewById(R.id.btnRelay));
-        assertEquals("转发：期末考试安排", text(next(details, MailEditActivity.class), R.id.etTheme));
+        assertEquals("转发：期末考试安排", text(next(MailEditActivity.class), R.id.etTheme));
         assertFalse(dialog.isShowing());
     }
 
@@ -154,7 +154,7 @@ public class MailDetailsTest extends MailTestBase {
 
     private MailTagActivity tags() {
         click(details, R.id.tvTag);
-        return next(details, MailTagActivity.class);
+        return next(MailTagActivity.class);
     }
 
     private void done(android.app.Activity a) {
@@ -169,7 +169,7 @@ public class MailDetailsTest extends MailTestBase {
     public void tagsAreCreatedAndEditedAndNeedANameAndAColour() {
         MailTagActivity screen = tags();
         click(screen, R.id.tvAddTag);
-        TagEditActivity edit = next(screen, TagEditActivity.class);
+        TagEditActivity edit = next(TagEditActivity.class);
         done(edit);
         assertEquals("请输入标签名称", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.etName)).setText("重要");
@@ -183,7 +183,7 @@ public class MailDetailsTest extends MailTestBase {
         comeBackTo(screen);
         click(screen, R.id.tvEditTag);
         click(row(screen, R.id.rvTag, 0));
-        edit = next(screen, TagEditActivity.class);
+        edit = next(TagEditActivity.class);
         assertEquals("重要", text(edit, R.id.etName));
         ((EditText) edit.findViewById(R.id.etName)).setText("紧急");
         done(edit);

@@ -34,7 +34,7 @@ public class MailEditTest extends MailTestBase {
     private MailEditActivity compose() {
         MailActivity a = mailbox();
         click(a, R.id.ivEdit);
-        return next(a, MailEditActivity.class);
+        return next(MailEditActivity.class);
     }
 
     /** Ticks contacts by name in the contact picker and finishes it. */
@@ -124,7 +124,7 @@ public class MailEditTest extends MailTestBase {
         MailActivity a = mailbox();
         click(row(a, R.id.rvMailFile, 1));
         click(row(a, R.id.rvMail, 0));
-        MailEditActivity editor = next(a, MailEditActivity.class);
+        MailEditActivity editor = next(MailEditActivity.class);
         assertNotNull(find(editor.findViewById(R.id.lvRecipient), "李四"));
         ((EditText) editor.findViewById(R.id.etTheme)).setText("定稿");
         send(editor);
@@ -138,7 +138,7 @@ public class MailEditTest extends MailTestBase {
         MailApi.Entry original = entry("u1", INBOX, 0);
         Activity details = details(original.mailboxId);
         click(details, R.id.tvRelay);
-        MailEditActivity editor = next(details, MailEditActivity.class);
+        MailEditActivity editor = next(MailEditActivity.class);
         assertEquals("转发：期末考试安排", text(editor, R.id.etTheme));
         pick(editor, "赵六");
         send(editor);

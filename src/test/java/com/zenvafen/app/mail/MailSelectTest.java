@@ -83,7 +83,7 @@ public class MailSelectTest extends MailTestBase {
         openWith("一", "二");
         longPress(1);
         click(a, R.id.moveLayout);
-        MoveToActivity moveTo = next(a, MoveToActivity.class);
+        MoveToActivity moveTo = next(MoveToActivity.class);
         click(row(moveTo, R.id.rvMineFile, 0).findViewById(R.id.bgLayout));
         MailApi.Entry moved = entry("u1", MailApi.FOLDER, 0);
         assertEquals("一", mail.message(moved).subject);
@@ -109,7 +109,7 @@ public class MailSelectTest extends MailTestBase {
         click(row(a, R.id.rvMailFile, folder));
         row(a, R.id.rvMail, 0).performLongClick();
         click(a, R.id.moveLayout);
-        return next(a, MoveToActivity.class);
+        return next(MoveToActivity.class);
     }
 
     @Test

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.activity.mail.MailActivity;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -30,10 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -107,17 +101,13 @@ public abstract class MailTestBase extends AppTestBase {
     }
 
     protected MailDetailsActivity details(String mailboxId) {
-        Activity home = Robolectric.setupActivity(Activity.class);
-        MailDetailsActivity.start(home, mailboxId);
-        return next(home, MailDetailsActivity.class);
+        MailDetailsActivity.start(screen(), mailboxId);
+        return next(MailDetailsActivity.class);
     }
 
-    /** Starts the activity that the given one has just started, with its Intent. */
-    protected <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+    /** Starts the activity that the app has just started, with its Intent. */
+    protected <T extends Activity> T next(Class<T> type) {
+        return start(type, started(type));
     }
 
     /** The file viewer the activity has just opened: its title and the file center id in its URL. */
@@ -132,34 +122,8 @@ public abstract class MailTestBase extends AppTestBase {
         idle();
     }
 
-    protected void click(View view) {
-        view.performClick();
-        idle();
-    }
-
     protected void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    protected static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    protected void clickInDialog(String text) {
-        click(find(dialog(), text));
-    }
-
-    protected static View find(View root, Predicate<View> test) {
-        if (test.test(root)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), test);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    protected static View find(View root, String text) {
-        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     protected static EditText input() {
@@ -175,26 +139,11 @@ public abstract class MailTestBase extends AppTestBase {
         return a.findViewById(id);
     }
 
-    /** The row the list shows at this position, laid out as on a phone screen. */
-    protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     protected static View row(Activity a, int listId, int position) {
         return row(list(a, listId), position);
     }
 
     protected static int count(Activity a, int listId) {
         return list(a, listId).getAdapter().getItemCount();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 }

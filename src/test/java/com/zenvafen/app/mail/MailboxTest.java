@@ -166,14 +166,14 @@ public class MailboxTest extends MailTestBase {
         send("u3", "会议纪要", "u1");
         MailActivity a = mailbox();
         click(a, R.id.searchLayout);
-        MailSearchActivity search = next(a, MailSearchActivity.class);
+        MailSearchActivity search = next(MailSearchActivity.class);
         EditText et = search.findViewById(R.id.etSearch);
         et.setText("考试");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(1, count(search, R.id.rvMail));
         click(row(search, R.id.rvMail, 0));
-        next(search, MailDetailsActivity.class);
+        next(MailDetailsActivity.class);
     }
 
     @Test
@@ -182,14 +182,14 @@ public class MailboxTest extends MailTestBase {
         service().messageSave(new MessageSaveParam(null, "u1", "未写完的信", "", ids("u2"), ids(), "0")).execute();
         MailActivity a = mailbox();
         click(row(a, R.id.rvMail, 0));
-        MailDetailsActivity details = next(a, MailDetailsActivity.class);
+        MailDetailsActivity details = next(MailDetailsActivity.class);
         assertEquals("期末考试安排", text(details, R.id.tvSubject));
         assertEquals("期末考试安排的正文", text(details, R.id.tvContent).trim());
         assertEquals("1", entry("u1", INBOX, 0).flagReaded);
 
         click(row(a, R.id.rvMailFile, 1));
         click(row(a, R.id.rvMail, 0));
-        assertEquals("未写完的信", text(next(a, MailEditActivity.class), R.id.etTheme));
+        assertEquals("未写完的信", text(next(MailEditActivity.class), R.id.etTheme));
     }
 
     @Test
@@ -197,7 +197,7 @@ public class MailboxTest extends MailTestBase {
         service().blackListSave(new BlackListRemoveOrSaveParam("u1", ids("u2"))).execute();
         MailActivity a = mailbox();
         click(row(a, R.id.rvMailFile, 6));
-        BlackListActivity black = next(a, BlackListActivity.class);
+        BlackListActivity black = next(BlackListActivity.class);
         assertEquals("李四", text(row(black, R.id.rvBlackList, 0), R.id.tvBlackName));
         click(row(black, R.id.rvBlackList, 0).findViewById(R.id.tvBlackRemove));
         clickInDialog("确定");

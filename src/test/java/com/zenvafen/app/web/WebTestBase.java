@@ -1,10 +1,7 @@
 package com.zenvafen.app.web;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -70,22 +66,13 @@ public abstract class WebTestBase extends AppTestBase {
         return answer;
     }
 
-    /** Idles the main looper until done holds (uploads and downloads run on their own threads). */
-    protected void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.call());
-    }
-
     protected String apps() {
         return server.url() + "pages/apps.html";
     }
 
     /** Opens the bridge browser from a screen through JsBridgeWebActivity.start. */
     protected JsBridgeWebActivity open(String url, boolean share) {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        android.app.Activity host = screen();
         JsBridgeWebActivity.start(host, url, share);
         return launch(JsBridgeWebActivity.class, shadowOf(host).getNextStartedActivity());
     }
@@ -97,21 +84,5 @@ public abstract class WebTestBase extends AppTestBase {
     /** The system WebView an X5 WebView falls back to here. */
     protected static ShadowWebView web(WebView view) {
         return shadowOf((android.webkit.WebView) view.getView());
-    }
-
-    /** The first view under root showing exactly text. */
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
