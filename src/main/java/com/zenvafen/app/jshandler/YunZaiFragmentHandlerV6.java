@@ -80,14 +80,7 @@ public class YunZaiFragmentHandlerV6 extends AbstractApiHandler {
                     handler.complete(new JsBridgeData(false, "获取Token失败（" + response.code() + ")").toJSONString());
                     return;
                 }
-                OauthTokenResult result = response.body();
-                sp.edit().putString("app_oa_access_token", result.getAccess_token())
-                        .putString("app_oa_token_type", result.getToken_type())
-                        .putString("app_oa_refresh_token", result.getRefresh_token())
-                        .putString("app_oa_scope", result.getScope())
-                        .putInt("app_oa_expires_in", result.getExpires_in())
-                        .putLong("app_oa_token_date_line", System.currentTimeMillis() + result.getExpires_in() * 1000L)
-                        .commit();
+                RetrofitManager.putToken(sp.edit(), response.body()).commit();
             } catch (IOException e) {
                 handler.complete(new JsBridgeData(false, "error_msg_logout".equals(e.getMessage())
                         ? "授权信息失效，请重新登录！" : "获取Token失败3！").toJSONString());

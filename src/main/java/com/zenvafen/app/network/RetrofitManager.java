@@ -173,13 +173,19 @@ public class RetrofitManager {
         if (!response.isSuccessful() || result == null) {
             throw new IOException(ERROR_MSG_LOGOUT);
         }
-        sp.edit()
-                .putString("app_oa_access_token", result.getAccess_token())
-                .putString("app_oa_token_type", result.getToken_type())
-                .putString("app_oa_refresh_token", result.getRefresh_token())
-                .putString("app_oa_scope", result.getScope())
-                .putInt("app_oa_expires_in", result.getExpires_in())
-                .putLong("app_oa_token_date_line", System.currentTimeMillis() + result.getExpires_in() * 1000L)
-                .commit();
+        putToken(sp.edit(), result).commit();
+    }
+
+    /**
+     * Puts a new session's token into the default prefs' editor, with the time it runs out
+     * ("app_oa_token_date_line"); the caller applies or commits it.
+     */
+    public static SharedPreferences.Editor putToken(SharedPreferences.Editor edit, OauthTokenResult t) {
+        return edit.putString("app_oa_access_token", t.getAccess_token())
+                .putString("app_oa_token_type", t.getToken_type())
+                .putString("app_oa_refresh_token", t.getRefresh_token())
+                .putString("app_oa_scope", t.getScope())
+                .putInt("app_oa_expires_in", t.getExpires_in())
+                .putLong("app_oa_token_date_line", System.currentTimeMillis() + t.getExpires_in() * 1000L);
     }
 }

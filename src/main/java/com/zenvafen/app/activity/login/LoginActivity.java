@@ -108,19 +108,11 @@ public class LoginActivity extends BaseActivity {
                 Toast.makeText(LoginActivity.this, refusal(response), Toast.LENGTH_SHORT).show();
                 return;
             }
-            OauthTokenResult t = response.body();
             SharedPreferences.Editor edit = AppSPManager.share(LoginActivity.this).edit();
             if (password != null) {
                 edit.putString("app_password", password);
             }
-            edit.putString("app_oa_access_token", t.getAccess_token())
-                    .putString("app_oa_token_type", t.getToken_type())
-                    .putString("app_oa_refresh_token", t.getRefresh_token())
-                    .putString("app_oa_scope", t.getScope())
-                    .putInt("app_oa_expires_in", t.getExpires_in())
-                    .putLong("app_oa_token_date_line", System.currentTimeMillis() + t.getExpires_in() * 1000L)
-                    .putString("app_account", account)
-                    .apply();
+            RetrofitManager.putToken(edit, response.body()).putString("app_account", account).apply();
             fetchPrincipal();
         }
 
