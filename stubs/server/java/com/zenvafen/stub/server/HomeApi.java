@@ -114,19 +114,19 @@ public class HomeApi implements Api {
             Notice n = notice(req.pathParam("noticeId"));
             if (n == null) throw new HttpError(404, error("not_found", req.path()));
             if (s.db.user(req.query("user")) != null) n.readBy.add(req.query("user"));
-            return StubServer.Raw.html(html(n.title, "<p>" + n.time + "</p><p>" + n.content + "</p>"));
+            return StubServer.Raw.html(n.title, "<p>" + n.time + "</p><p>" + n.content + "</p>");
         });
         s.route("GET", "home/web/notices/{userId}", req -> {
             StringBuilder body = new StringBuilder("<ul>");
             for (Notice n : notices) body.append("<li>").append(n.title).append("</li>");
-            return StubServer.Raw.html(html("通知公告", body.append("</ul>").toString()));
+            return StubServer.Raw.html("通知公告", body.append("</ul>").toString());
         });
-        s.route("GET", "home/web/approvals/{userId}", req -> StubServer.Raw.html(html("待办审批", "<p>暂无待办审批</p>")));
+        s.route("GET", "home/web/approvals/{userId}", req -> StubServer.Raw.html("待办审批", "<p>暂无待办审批</p>"));
         s.route("GET", "home/web/app/{appId}/{userId}", req -> {
             Db.User u = s.db.user(req.pathParam("userId"));
             for (App a : apps.getOrDefault(u == null ? "" : u.userId, new ArrayList<>())) {
                 if (a.appId.equals(req.pathParam("appId"))) {
-                    return StubServer.Raw.html(html(a.text, "<p>" + u.realname + "（" + req.query("account") + "）</p>"));
+                    return StubServer.Raw.html(a.text, "<p>" + u.realname + "（" + req.query("account") + "）</p>");
                 }
             }
             throw new HttpError(404, error("not_found", req.path()));
@@ -250,10 +250,5 @@ public class HomeApi implements Api {
         n.content = content;
         n.time = time;
         notices.add(n);
-    }
-
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
     }
 }

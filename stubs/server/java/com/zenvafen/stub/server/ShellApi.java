@@ -111,8 +111,7 @@ public class ShellApi implements Api {
         s.route("GET", "pages/{name}", req -> {
             String title = pages.get(req.pathParam("name"));
             if (title == null) throw new HttpError(404, error("not_found", req.path()));
-            return StubServer.Raw.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                    + "</title></head><body><h1>" + title + "</h1></body></html>");
+            return StubServer.Raw.html(title, "");
         });
         s.route("POST", "app-manager/app/config", req -> map("code", 0, "msg", "ok", "data", new ArrayList<>()));
 

@@ -44,7 +44,10 @@ public class StubServer {
             this(contentType, bytes, null);
         }
 
-        public static Raw html(String html) {
+        /** A UTF-8 page whose title is also its heading, over the body's HTML. */
+        public static Raw html(String title, String body) {
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1>" + body + "</body></html>";
             return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }
