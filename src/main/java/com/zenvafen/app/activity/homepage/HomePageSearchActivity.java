@@ -106,19 +106,16 @@ public class HomePageSearchActivity extends AbsButterKnifeActivity {
                     noData.setVisibility(View.VISIBLE);
                     return;
                 }
+                // The groups' answers come on this thread, after the loop has counted them all.
                 pending = 0;
                 for (HomePageSearchMainResult group : response.body()) {
                     if (group.getSearchUrl() != null) {
                         pending++;
+                        searchGroup(seq, group, keyword);
                     }
                 }
                 if (pending == 0) {
                     noData.setVisibility(View.VISIBLE);
-                }
-                for (HomePageSearchMainResult group : response.body()) {
-                    if (group.getSearchUrl() != null) {
-                        searchGroup(seq, group, keyword);
-                    }
                 }
             }
 
