@@ -5,16 +5,11 @@ package com.zenvafen.app.network.oaserver.contact;
  */
 public class GroupFriendData {
     private String id;
-    private String groupId;
     private String userId;
     private String name;
 
     public String getId() {
         return id;
-    }
-
-    public String getGroupId() {
-        return groupId;
     }
 
     public String getUserId() {
