@@ -27,7 +27,6 @@ public class CountDownProgressView extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF ring = new RectF();
-    private ProgressType progressType = ProgressType.COUNT;
     private long timeMillis = 3000;
     private int progress;
     private OnProgressListener progressListener;
@@ -55,8 +54,8 @@ public class CountDownProgressView extends View {
         setClickable(true);
     }
 
+    /** COUNT, the only type, is the one this view draws: nothing to keep. */
     public void setProgressType(ProgressType progressType) {
-        this.progressType = progressType;
     }
 
     public void setTimeMillis(long timeMillis) {
