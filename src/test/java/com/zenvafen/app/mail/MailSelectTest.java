@@ -102,6 +102,17 @@ public class MailSelectTest extends MailTestBase {
         click(a, R.id.trashLayout);
         clickInDialog("确定");
         assertTrue(mail.box("u1", MailApi.TRASH).isEmpty());
+        assertEquals(0, count(a, R.id.rvMail));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.noDataLayout).getVisibility());
+        // "My follow" opened from the trash still only moves to the trash.
+        send("u2", "二", "u1");
+        synchronized (server) {
+            entry("u1", INBOX, 0).flagFavorite = "1";
+        }
+        click(row(a, R.id.rvMailFile, 2));
+        longPress(0);
+        click(a, R.id.trashLayout);
+        assertEquals("二", subject("u1", MailApi.TRASH));
     }
 
     /** MoveToActivity as the mailbox opens it: a folder, its first mail selected, "move". */

@@ -283,8 +283,9 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
                 break;
             case R.id.trashLayout://移到回收站，或彻底删除
                 // Type "4" is the trash. There, delete removes the mails for good and needs
-                // confirmation; in any other folder it only moves them to the trash.
-                if("4".equals(type)){
+                // confirmation; in any other folder it only moves them to the trash. "My follow"
+                // keeps the previous folder's type (see MailListItemClick), hence the isFollow check.
+                if("4".equals(type)&&!isFollow){
                     new QMUIDialog.MessageDialogBuilder(this)
                             .setTitle("提示")
                             .setMessage(R.string.hint_delete_msg)
@@ -540,9 +541,9 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
      */
 
     private void refreshData(List<MailListData> mailListData) {
-        // An empty page is handled by hasMailData(false), not here. A pull-down refresh replaces
-        // the list and stamps the update time. A load-more appends. Any other request (folder
-        // switch, filter, or reload after an action) replaces the list.
+        // A pull-down refresh replaces the list and stamps the update time. A load-more appends.
+        // Any other request (folder switch, filter, or reload after an action) replaces the list,
+        // and an empty answer to it clears the rows before hasMailData(false) shows "no data".
         if(mailListData.size()>0){
             hasMailData(true);
             if (isRefresh) {
@@ -560,6 +561,10 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             mailListDataList.addAll(mailListData);
             mailRecyclerViewAdapter.notifyDataSetChanged();
         }else {
+            if(!isRefresh&&!isLoad){
+                mailListDataList.clear();
+                mailRecyclerViewAdapter.notifyDataSetChanged();
+            }
             hasMailData(false);
         }
     }
