@@ -7,6 +7,7 @@ import com.zenvafen.app.activity.mail.MailActivity;
 import com.zenvafen.app.activity.mail.MoveToActivity;
 import com.zenvafen.app.network.oaserver.mail.FolderSaveParam;
 import com.zenvafen.app.network.oaserver.mail.MessageMoveParam;
+import com.zenvafen.app.network.oaserver.mail.TagSaveParam;
 import com.zenvafen.stub.server.MailApi;
 
 import org.junit.Test;
@@ -92,7 +93,8 @@ public class MailSelectTest extends MailTestBase {
     }
 
     @Test
-    public void deleteMovesToTrashAndTrashDeletesForeverAfterConfirming() {
+    public void deleteMovesToTrashAndTrashDeletesForeverAfterConfirming() throws IOException {
+        service().tagSave(new TagSaveParam("u1", "重要", "#F44336")).execute();
         openWith("一");
         longPress(0);
         click(a, R.id.trashLayout);
@@ -113,6 +115,17 @@ public class MailSelectTest extends MailTestBase {
         longPress(0);
         click(a, R.id.trashLayout);
         assertEquals("二", subject("u1", MailApi.TRASH));
+        // So does a tag opened from the trash.
+        click(row(a, R.id.rvMailFile, 4));
+        send("u2", "三", "u1");
+        synchronized (server) {
+            entry("u1", INBOX, 0).tagIds.add(mail.tags.get("u1").get(0).id);
+        }
+        click(row(a, R.id.rvTag, 0).findViewById(R.id.bgLayout));
+        later(1000);
+        longPress(0);
+        click(a, R.id.trashLayout);
+        assertTrue(mail.box("u1", MailApi.TRASH).stream().anyMatch(e -> "三".equals(mail.message(e).subject)));
     }
 
     /** MoveToActivity as the mailbox opens it: a folder, its first mail selected, "move". */

@@ -284,8 +284,9 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             case R.id.trashLayout://移到回收站，或彻底删除
                 // Type "4" is the trash. There, delete removes the mails for good and needs
                 // confirmation; in any other folder it only moves them to the trash. "My follow"
-                // keeps the previous folder's type (see MailListItemClick), hence the isFollow check.
-                if("4".equals(type)&&!isFollow){
+                // and tags keep the previous folder's type (see MailListItemClick), hence the
+                // isFollow and selectType checks.
+                if("4".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){
                     new QMUIDialog.MessageDialogBuilder(this)
                             .setTitle("提示")
                             .setMessage(R.string.hint_delete_msg)
