@@ -20,6 +20,7 @@ import com.zenvafen.app.network.oaserver.TokenService;
 import com.zenvafen.app.network.oaserver.UserInfoService;
 import com.zenvafen.app.network.oaserver.login.OauthTokenResult;
 import com.zenvafen.app.network.oaserver.user.Principal;
+import com.zenvafen.stub.server.ShellApi;
 import com.zenvafen.stub.server.StubServer;
 
 import org.junit.Before;
@@ -67,6 +68,8 @@ public abstract class AppTestBase {
         AppSPManager.share(app).edit()
                 .putString("company_oa_host_v3", server.url())
                 .putString("setting_company_host", server.url())
+                // the 应用 tab's page, stored from the stand-in's configuration as the launch screen stores it
+                .putString("app_page_url", server.api(ShellApi.class).config.get("app_page_url"))
                 .commit();
     }
 

@@ -129,6 +129,7 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
                     FileCacheUtils.deleteFolderFile(getExternalFilesDir("Download").toString(), false);
                     FileCacheUtils.deleteFolderFile(getExternalFilesDir("tbslog").toString(), false);
                     FileCacheUtils.deleteFolderFile(getExternalFilesDir("logs").toString(), false);
+                    FileCacheUtils.deleteFolderFile(getExternalCacheDir().toString(), false);
                     clearingDialog.show();
                     handler.postDelayed(() -> {
                         clearingDialog.dismiss();

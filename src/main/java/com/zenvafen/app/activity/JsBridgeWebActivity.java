@@ -377,6 +377,10 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 uploadFile.onReceiveValue(null);
                 uploadFile = null;
             }
+            if (uploadFiles != null) {
+                uploadFiles.onReceiveValue(null);
+                uploadFiles = null;
+            }
         }
 
         if(requestCode==REQUEST_CODE_SCAN) {
@@ -861,6 +865,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
     }
 
     public void startFaceCollection() {
+        locationType = -1;// a camera grant goes on to the face screen, not to an earlier location call
         String[] perms = new String[]{Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(JsBridgeWebActivity.this, perms)) {
             initLib();

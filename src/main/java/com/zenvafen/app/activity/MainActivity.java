@@ -21,6 +21,7 @@ import com.zenvafen.app.appupdate.AppCheckUpManagers;
 import com.zenvafen.app.config.AppSPManager;
 import com.zenvafen.app.config.Settings;
 import com.zenvafen.app.data.eventbus.TabSegmentOnClick;
+import com.zenvafen.app.fragment.ApplicationFragment;
 import com.zenvafen.app.fragment.module.FragmentItemInfo;
 import com.zenvafen.app.network.RetrofitManager;
 import com.zenvafen.app.network.oaserver.UserInfoService;
@@ -149,8 +150,15 @@ public class MainActivity extends AbsButterKnifeActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back opens the launcher instead of finishing, so this activity and its task stay alive.
+        // Back goes back in the 应用 tab's page while it shows one that can go back. Otherwise it
+        // opens the launcher instead of finishing, so this activity and its task stay alive.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ApplicationFragment && fragment.getUserVisibleHint()
+                        && ((ApplicationFragment) fragment).onKeyDown(keyCode, event)) {
+                    return true;
+                }
+            }
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             home.addCategory(Intent.CATEGORY_HOME);

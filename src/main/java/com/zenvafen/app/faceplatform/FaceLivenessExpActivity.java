@@ -58,10 +58,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         }
     }
 
-    // 比对结果（data 为是否同一人）交给 JsBridgeWebActivity
+    // 与 compareUserId（空为当前用户）录入的人脸比对，结果（data 为是否同一人）交给 JsBridgeWebActivity
     private void faceCompare(String base64image){
         RetrofitManager.share.oaRetrofitV3(this).create(MineSettingService.class)
-                .compareAfr(new AddAfrPictureParam(base64image)).enqueue(new Callback<ResponseBody>() {
+                .compareAfr(new AddAfrPictureParam(base64image, compareUserId)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {

@@ -124,13 +124,16 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         } catch (Exception e) {}
     }
 
-    public void onKeyDown(int keyCode, KeyEvent event) {
+    /** Back in the page's web history; true when the page went back. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && dWebView != null) {
             if (dWebView.canGoBack()) {
                 dWebView.stopLoading();
                 dWebView.goBack();
+                return true;
             }
         }
+        return false;
     }
     // js网页生命周期控制
     @Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.calendar.AddSchedule2Activity;
+import com.zenvafen.app.activity.calendar.ScheduleDetailsActivity;
 import com.zenvafen.app.activity.contacts.selectcontacts.SelectContactsDialog;
 import com.zenvafen.app.fragment.CalendarFragment;
 import com.zenvafen.app.network.oaserver.contact.ContactData;
@@ -104,6 +105,19 @@ public class AddScheduleTest extends ScheduleTestBase {
         assertEquals("带上材料", saved.scheduleContent);
         assertEquals(file.getName(), saved.files.get(0).fileName);
         assertTrue(texts(tab.getView().findViewById(R.id.calendarlistview)).contains("项目评审"));
+    }
+
+    @Test
+    public void aScheduleWithoutPlaceOrDetailsShowsNone() throws Exception {
+        AddSchedule2Activity add = openAddScreen(calendarTab());
+        text(add, R.id.edTitle, "项目评审");
+        click(add.findViewById(R.id.top_bar_right_ok));
+        ScheduleDetailsActivity.startScheduleDetailsActivity(add, api.schedules.keySet().iterator().next());
+        ScheduleDetailsActivity details = Robolectric.buildActivity(ScheduleDetailsActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("暂无地点", text(details, R.id.schedule_location));
+        assertEquals("\t\t\t\t暂无详情", text(details, R.id.schedule_details));
     }
 
     @Test

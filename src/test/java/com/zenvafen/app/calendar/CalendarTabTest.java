@@ -16,6 +16,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +49,15 @@ public class CalendarTabTest extends ScheduleTestBase {
         assertEquals(festival.isEmpty() ? "" : "今天是 : " + festival, text(root, R.id.now_festival));
         assertTrue(texts(root.findViewById(R.id.calendarlistview)).contains("专题讲座"));
         assertFalse(texts(root.findViewById(R.id.calendarlistview)).contains("今日例会"));
+    }
+
+    @Test
+    public void aScheduleEndingAtMidnightIsNotTheNextDays() throws Exception {
+        schedule("晚间值班", -1, 23); // yesterday 23:00 to today 00:00
+        schedule("今日例会", 0, 9);
+        List<String> today = texts(calendarTab().getView().findViewById(R.id.calendarlistview));
+        assertTrue(today.contains("今日例会"));
+        assertFalse(today.contains("晚间值班"));
     }
 
     @Test

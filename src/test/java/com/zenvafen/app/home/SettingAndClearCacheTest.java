@@ -114,10 +114,13 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         File download = new File(app.getExternalFilesDir("Download"), "a.pdf");
         File web = new File(app.getCacheDir().getParent() + "/app_webview/Local Storage/leveldb", "000003.log");
         web.getParentFile().mkdirs();
+        File picked = new File(app.getExternalCacheDir(), "picked.jpg");
         Files.write(download.toPath(), new byte[2048]);
+        Files.write(picked.toPath(), new byte[2048]);
         Files.write(web.toPath(), new byte[3072]);
-        ClearCacheActivity cache = Robolectric.buildActivity(ClearCacheActivity.class, next()).setup().get();
-        assertEquals("2.0KB", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
+        Intent open = next();
+        ClearCacheActivity cache = Robolectric.buildActivity(ClearCacheActivity.class, open).setup().get();
+        assertEquals("4.0KB", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
         assertEquals("3.0KB", text(cache.getWindow().getDecorView(), R.id.clear_cache_web_size));
 
         click(cache.findViewById(R.id.clear_cache_file));
@@ -126,6 +129,9 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
         assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_web_size));
         assertFalse(download.exists());
+        assertFalse(picked.exists());
         assertFalse(web.exists());
+        cache = Robolectric.buildActivity(ClearCacheActivity.class, open).setup().get();
+        assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
     }
 }

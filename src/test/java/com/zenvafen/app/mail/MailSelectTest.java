@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.mail.MailActivity;
+import com.zenvafen.app.activity.mail.MailDetailsActivity;
 import com.zenvafen.app.activity.mail.MoveToActivity;
 import com.zenvafen.app.network.oaserver.mail.FolderSaveParam;
 import com.zenvafen.app.network.oaserver.mail.MessageMoveParam;
@@ -126,6 +127,30 @@ public class MailSelectTest extends MailTestBase {
         longPress(0);
         click(a, R.id.trashLayout);
         assertTrue(mail.box("u1", MailApi.TRASH).stream().anyMatch(e -> "三".equals(mail.message(e).subject)));
+    }
+
+    @Test
+    public void afterDraftsTagAndFollowViewsOpenDetailsAndSelect() throws IOException {
+        service().tagSave(new TagSaveParam("u1", "重要", "#F44336")).execute();
+        openWith("一");
+        synchronized (server) {
+            entry("u1", INBOX, 0).tagIds.add(mail.tags.get("u1").get(0).id);
+            entry("u1", INBOX, 0).flagFavorite = "1";
+        }
+        for (int view = 0; view < 2; view++) {
+            click(row(a, R.id.rvMailFile, 1)); // 草稿箱 first
+            if (view == 0) {
+                click(row(a, R.id.rvTag, 0).findViewById(R.id.bgLayout));
+                later(1000);
+            } else {
+                click(row(a, R.id.rvMailFile, 2)); // 我的关注
+            }
+            click(row(a, R.id.rvMail, 0));
+            started(MailDetailsActivity.class);
+            longPress(0);
+            assertEquals(View.VISIBLE, a.findViewById(R.id.selectTopLayout).getVisibility());
+            click(a, R.id.tvCancel);
+        }
     }
 
     /** MoveToActivity as the mailbox opens it: a folder, its first mail selected, "move". */

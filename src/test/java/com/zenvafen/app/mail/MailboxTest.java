@@ -204,4 +204,25 @@ public class MailboxTest extends MailTestBase {
         assertEquals(0, count(black, R.id.rvBlackList));
         assertTrue(mail.blacklist.get("u1").isEmpty());
     }
+
+    @Test
+    public void blacklistRowLeavesTheCurrentView() {
+        send("u2", "关注的信", "u1");
+        send("u2", "别的信", "u1");
+        synchronized (server) {
+            entry("u1", INBOX, 1).flagFavorite = "1";
+        }
+        MailActivity a = mailbox();
+        click(row(a, R.id.rvMailFile, 2));
+        click(row(a, R.id.rvMailFile, 6));
+        started(BlackListActivity.class);
+        View top = a.findViewById(R.id.normalTopLayout);
+        assertEquals("我的关注", title(a, R.id.tvFollowTitle));
+        assertEquals(View.VISIBLE, top.findViewById(R.id.tvFollowTitle).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.screenLayout).getVisibility());
+        refresh(a).startRefresh();
+        later(1000);
+        assertEquals(1, count(a, R.id.rvMail));
+        assertEquals("关注的信", subject(a, 0));
+    }
 }

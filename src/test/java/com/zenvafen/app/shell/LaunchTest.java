@@ -48,6 +48,7 @@ public class LaunchTest extends ShellTestBase {
 
     @Test
     public void signedOutLaunchAsksPermissionsFetchesConfigAndOpensLogin() {
+        AppSPManager.share(app).edit().remove("app_page_url").commit();
         LaunchActivity activity = launch();
         assertEquals(Arrays.asList(PERMISSIONS),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));

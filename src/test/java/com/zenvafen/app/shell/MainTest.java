@@ -20,13 +20,17 @@ import com.zenvafen.stub.server.ShellApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import wendu.dsbridge.DWebView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,13 +97,26 @@ public class MainTest extends ShellTestBase {
         assertEquals("5.1.174.212", started(AppUpDateDialogActivity.class).getStringExtra("updateVersionCode"));
     }
 
+    /** Back opens the launcher and keeps main, except in the 应用 tab while its page can go back. */
     @Test
-    public void backGoesHomeAndKeepsMain() {
+    public void backGoesHomeOrBackInTheApplicationsPage() {
         MainActivity main = main(null);
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Intent home = shadowOf(app).getNextStartedActivity();
-        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        ShadowWebView page = shadowOf((android.webkit.WebView) ((DWebView) main.findViewById(R.id.dwebview)).getView());
+        assertEquals(server.api(ShellApi.class).config.get("app_page_url"), page.getLastLoadedUrl());
+        page.setCanGoBack(true);
+        shadowOf(app).clearNextStartedActivities();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
+
+        ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, page.getGoBackInvocations());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        page.setCanGoBack(false);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

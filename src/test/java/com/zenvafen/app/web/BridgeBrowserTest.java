@@ -91,6 +91,16 @@ public class BridgeBrowserTest extends WebTestBase {
     }
 
     @Test
+    public void cancelledFilePickAnswersThePage() {
+        JsBridgeWebActivity activity = open(apps(), false);
+        WebView webView = activity.findViewById(R.id.web_view);
+        final Uri[][] chosen = {new Uri[0]};
+        webView.getWebChromeClient().onShowFileChooser(webView, uris -> chosen[0] = uris, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(chosen[0]);
+    }
+
+    @Test
     public void pageButtonsAndComingBack() throws Exception {
         JsBridgeWebActivity activity = open(apps(), false);
         ShadowWebView web = web(activity.findViewById(R.id.web_view));

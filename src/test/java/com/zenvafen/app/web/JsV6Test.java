@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -207,10 +208,26 @@ public class JsV6Test extends WebTestBase {
         Answer same = call(js, "faceCompare", "{\"userId\":\"u1\"}");
         runForResult(567, FaceLivenessExpActivity.class, null);
         assertTrue(same.json().get("data").getAsBoolean());
+        Answer colleague = call(js, "faceCompare", "{\"userId\":\"u2\"}"); // 李四 saved no face
+        runForResult(567, FaceLivenessExpActivity.class, null);
+        assertFalse(colleague.json().get("data").getAsBoolean());
         server.api(FilesApi.class).faces.put("u1", "another face");
         Answer other = call(js, "faceCompare", "{\"userId\":\"u1\"}");
         runForResult(567, FaceLivenessExpActivity.class, null);
         assertAnswer(other, true, "ok");
         assertTrue(!other.json().get("data").getAsBoolean());
+    }
+
+    @Test
+    public void cameraGrantAfterALocationCallOpensTheFaceScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
+        call(js, "getMac", "{}");
+        Answer save = call(js, "faceLiveCollection", "{\"live\":false}");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        runForResult(568, FaceDetectExpActivity.class, null);
+        assertTrue(save.json().get("data").getAsBoolean());
     }
 }

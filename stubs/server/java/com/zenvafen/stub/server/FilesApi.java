@@ -80,11 +80,13 @@ public class FilesApi implements Api {
             return ok("人脸录入成功", null);
         });
         server.route("POST", "app-manager/appFace/compare", req -> {
+            // compared with the saved face of the body's userId (empty: the caller); none saved is no match
             Db.User user = req.user();
             String image = imageOf(req);
-            String saved = faces.get(user.userId);
-            if (saved == null) throw new HttpError(404, StubServer.map("code", 1, "msg", "未录入人脸"));
-            boolean same = saved.equals(image);
+            JsonObject body = req.jsonTree().getAsJsonObject();
+            String userId = body.has("userId") && !body.get("userId").getAsString().isEmpty()
+                    ? body.get("userId").getAsString() : user.userId;
+            boolean same = image.equals(faces.get(userId));
             return ok(same ? "比对成功" : "比对失败", same);
         });
         server.route("POST", "app-manager/appFace/config", req ->

@@ -58,11 +58,12 @@ public class ScheduleApi implements Api {
         s.route("POST", "app-manager/schedule/list", req -> {
             String me = req.user().userId;
             Query q = req.json(Query.class);
+            // the schedules whose time overlaps [startDate, endDate): one ending at 24:00 is not the next day's
             long from = Long.parseLong(q.startDate), to = Long.parseLong(q.endDate);
             List<Schedule> list = new ArrayList<>();
             synchronized (this) {
                 for (Schedule sc : schedules.values())
-                    if (sc.visibleTo(me) && sc.scheduleStartDate < to && sc.scheduleEndDate >= from) list.add(sc);
+                    if (sc.visibleTo(me) && sc.scheduleStartDate < to && sc.scheduleEndDate > from) list.add(sc);
             }
             list.sort((a, b) -> Long.compare(a.scheduleStartDate, b.scheduleStartDate));
             return map("code", 0, "data", list);

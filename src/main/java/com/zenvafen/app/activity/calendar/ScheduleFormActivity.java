@@ -315,8 +315,10 @@ abstract class ScheduleFormActivity extends AbsButterKnifeActivity implements
         for (FilesBean file : files) {
             fileIds.add(file.getFileId());
         }
+        // an empty place or details is sent as absent, so the details screen shows 暂无地点 / 暂无详情
+        String site = formSite.getText().toString().trim(), detail = formDetail.getText().toString();
         SaveScheduleParam param = new SaveScheduleParam(scheduleId(), name, allDay ? "1" : "0", from, to,
-                formSite.getText().toString().trim(), remendTime, repetitiveMode, formDetail.getText().toString(), userIds, fileIds);
+                site.isEmpty() ? null : site, remendTime, repetitiveMode, detail.isEmpty() ? null : detail, userIds, fileIds);
         saveCall(param).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -610,10 +610,10 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             refreshBottomSelectedMenu();//刷新底部状态按钮
         }
         else {
-            // In "my follow" view, type still holds the last system folder's value, because
-            // fileClick case 2 does not change it. The isFollow check keeps a followed mail from
-            // opening in the draft editor when the previous folder was drafts.
-            if("2".equals(type)&&!isFollow){//草稿箱
+            // In "my follow" and tag views, type still holds the last system folder's value,
+            // because fileClick case 2 and tagClick do not change it. The isFollow and selectType
+            // checks keep their mails from opening in the draft editor after drafts.
+            if("2".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){//草稿箱
                 MailEditActivity.draftStart(this,"draft",mailListData.getMailboxId());
             }else {
                 MailDetailsActivity.start(this, mailListDataList.get(position).getMailboxId());
@@ -624,8 +624,8 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
 
     @Override
     public void MailListItemLongClick(int position, MailListData mailListData) {
-        // Drafts never enter multi-select mode.
-        if("2".equals(type)){
+        // Drafts never enter multi-select mode; "my follow" and tags do, whatever type was left.
+        if("2".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){
         }else {
             mailListDataList.get(position).setSelected(true);
             refreshSelectedMailCount();//刷新信件数量
@@ -1131,8 +1131,8 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
      */
     @Override
     public void fileClick(int index) {
-        // Index 6 only opens another screen, so the current selection, folder id, page and quick
-        // filter are kept for this list.
+        // Index 6 only opens another screen, so the current selection, folder id, page, quick
+        // filter, header and follow mode are kept for this list.
         if(index != 6){
             selectType = "mailFolder";
             isSelectIndex = index;
@@ -1141,6 +1141,8 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             status="";
             folderId="";
             page=0;
+            // Every system folder leaves follow mode. Only case 2 sets it again.
+            isFollow=false;
         }
 
         // Drafts and "my follow" show a fixed title instead of the quick-filter bar. Drafts also
@@ -1153,7 +1155,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             }else {
                 topSearchLayout.setVisibility(View.VISIBLE);
             }
-        }else {
+        }else if(index != 6){
             tvFollowTitle.setVisibility(View.GONE);
             screenLayout.setVisibility(View.VISIBLE);
             topSearchLayout.setVisibility(View.VISIBLE);
@@ -1161,8 +1163,6 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         if(mailSlideMenu.isLeftSlideOpen()){
             mailSlideMenu.closeLeftSlide();
         }
-        // Every system folder leaves follow mode. Only case 2 sets it again.
-        isFollow=false;
         switch (index) {
             case 0://收件箱（inbox）
                 folderName=getResources().getString(R.string.text_inbox);
