@@ -283,10 +283,8 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
                 break;
             case R.id.trashLayout://移到回收站，或彻底删除
                 // Type "4" is the trash. There, delete removes the mails for good and needs
-                // confirmation; in any other folder it only moves them to the trash. "My follow"
-                // and tags keep the previous folder's type (see MailListItemClick), hence the
-                // isFollow and selectType checks.
-                if("4".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){
+                // confirmation; in any other folder it only moves them to the trash.
+                if(showsSystemFolder("4")){
                     new QMUIDialog.MessageDialogBuilder(this)
                             .setTitle("提示")
                             .setMessage(R.string.hint_delete_msg)
@@ -610,10 +608,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
             refreshBottomSelectedMenu();//刷新底部状态按钮
         }
         else {
-            // In "my follow" and tag views, type still holds the last system folder's value,
-            // because fileClick case 2 and tagClick do not change it. The isFollow and selectType
-            // checks keep their mails from opening in the draft editor after drafts.
-            if("2".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){//草稿箱
+            if(showsSystemFolder("2")){//草稿箱
                 MailEditActivity.draftStart(this,"draft",mailListData.getMailboxId());
             }else {
                 MailDetailsActivity.start(this, mailListDataList.get(position).getMailboxId());
@@ -622,10 +617,18 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
 
     }
 
+    /**
+     * Whether the list shows that system folder itself. "My follow" and tag views keep the last
+     * system folder's type, because fileClick case 2 and tagClick do not change it.
+     */
+    private boolean showsSystemFolder(String folderType) {
+        return folderType.equals(type) && !isFollow && "mailFolder".equals(selectType);
+    }
+
     @Override
     public void MailListItemLongClick(int position, MailListData mailListData) {
-        // Drafts never enter multi-select mode; "my follow" and tags do, whatever type was left.
-        if("2".equals(type)&&!isFollow&&"mailFolder".equals(selectType)){
+        // Drafts never enter multi-select mode.
+        if(showsSystemFolder("2")){
         }else {
             mailListDataList.get(position).setSelected(true);
             refreshSelectedMailCount();//刷新信件数量
