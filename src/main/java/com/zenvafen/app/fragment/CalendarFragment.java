@@ -59,6 +59,8 @@ public class CalendarFragment extends BaseFragment implements
     private SelectScheduleAdapter selectScheduleAdapter;
     private List<SelectScheduleResult.DataBean> dataBeanList;
     private SelectScheduleResult body;
+    // the start of the day asked last: an answer for an earlier pick is dropped
+    private String selectedStartTime;
 
 
     @OnClick(R.id.add_schedule)
@@ -315,10 +317,11 @@ public class CalendarFragment extends BaseFragment implements
         SelectScheduleParam selectScheduleParam = new SelectScheduleParam();
         selectScheduleParam.setStartDate(startTime);
         selectScheduleParam.setEndDate(endTime);
+        selectedStartTime = startTime;
         scheduleService.selectMySchedule(selectScheduleParam).enqueue(new Callback<SelectScheduleResult>() {
             @Override
             public void onResponse(@NonNull Call<SelectScheduleResult> call, @NonNull Response<SelectScheduleResult> response) {
-                if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context)) {
+                if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context) || !startTime.equals(selectedStartTime)) {
                     return;
                 }
                 body = response.body();

@@ -2,6 +2,7 @@ package com.zenvafen.app.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -87,9 +89,10 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
     }
 
     @Test
-    public void modifiesAndShowsTheChangeOnReturn() {
+    public void modifiesAndShowsTheChangeOnReturn() throws Exception {
         ScheduleApi.Schedule s = schedule("项目评审", 0, 9);
         ActivityController<ScheduleDetailsActivity> c = details(s);
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.common_no_data_layout).getVisibility());
         click(c.get().findViewById(R.id.top_bar_right_ok));
         Intent intent = shadowOf(c.get()).getNextStartedActivity();
         ScheduleModificationActivity edit = Robolectric.buildActivity(ScheduleModificationActivity.class, intent).setup().get();
@@ -98,6 +101,10 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         assertEquals("1人", text(edit, R.id.participant_size));
 
         ((EditText) edit.findViewById(R.id.schedule_headline)).setText("项目终审");
+        File file = File.createTempFile("agenda", ".txt");
+        click(edit.findViewById(R.id.add_first_accessory_layout));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
         click(edit.findViewById(R.id.top_bar_right_ok));
         assertTrue(edit.isFinishing());
         assertEquals("项目终审", api.schedules.get(s.id).scheduleName);
@@ -107,6 +114,9 @@ public class ScheduleDetailsTest extends ScheduleTestBase {
         c.pause().stop().restart().resume();
         idle();
         assertEquals("项目终审", text(c.get(), R.id.schedule_title));
+        // the attachment added in the edit shows, where the details had shown none
+        assertEquals(View.GONE, c.get().findViewById(R.id.common_no_data_layout).getVisibility());
+        assertTrue(texts(c.get().findViewById(R.id.accessoryList)).contains(file.getName()));
     }
 
     @Test
