@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.util.Arrays;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -209,6 +210,9 @@ public class FileShowActivity extends AbsButterKnifeActivity {
                 try {
                     okhttp3.ResponseBody body = response.body();
                     is = body.byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());// 错误页不当作文件保存
+                    }
                     long total = body.contentLength();
                     long sum = 0;
                     // Creates Download/YZSchool on first use.
@@ -220,8 +224,9 @@ public class FileShowActivity extends AbsButterKnifeActivity {
                         fos.write(buf, 0, len);
                         sum += len;
                         // This is the percentage of contentLength, e.g. 51200 of 204800 bytes
-                        // gives 25. It is posted once per read of up to 2048 bytes.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // gives 25, or 0 while the length is unknown (-1). It is posted once per
+                        // read of up to 2048 bytes.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         //下载中
                         FileShowActivity.this.runOnUiThread(new Runnable() {
                             @Override
@@ -241,6 +246,8 @@ public class FileShowActivity extends AbsButterKnifeActivity {
                         }
                     });
                 } catch (Exception e) {
+                    // 下载不完整的文件不留下，下次打开时重新下载
+                    fileTempPath.delete();
                     FileShowActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,9 +279,9 @@ public class FileShowActivity extends AbsButterKnifeActivity {
      */
     private void openFile() {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // Matching is by substring of the list, so partial extensions such as "htm", and an empty
-        // extension, also take this branch.
-        if ("txt,html".contains(fileExtensionName)) {
+        // Matching is by whole extension ("htm" too, as html), so an empty or partial one goes on
+        // to TbsReaderView.
+        if (Arrays.asList("txt,htm,html".split(",")).contains(fileExtensionName)) {
             //使用WebView展示txt,html等文件
             webView = new WebView(this);
             webView.getSettings().setBuiltInZoomControls(true);
@@ -284,7 +291,7 @@ public class FileShowActivity extends AbsButterKnifeActivity {
             webView.setLayoutParams(layoutParams);
             container.addView(webView);
             webView.loadUrl(Uri.fromFile(fileTempPath).toString());
-        } else if ("jpg,jpeg,png,gif,bmp".contains(fileExtensionName)) {
+        } else if (Arrays.asList("jpg,jpeg,png,gif,bmp".split(",")).contains(fileExtensionName)) {
             // 使用图片查看器
             pinchImageView = new PinchImageView(this);
             pinchImageView.setLayoutParams(layoutParams);

@@ -806,7 +806,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 if (bdLocation == null) {
                     return;
                 }
-                if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
+                if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation || bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
                     String address = bdLocation.getAddrStr();
                     double lng = bdLocation.getLongitude();
                     double lat = bdLocation.getLatitude();
@@ -819,6 +819,9 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         completionHandler.complete(jsBridgeData.toJSONString());
                         completionHandler = null;
                     }
+                } else if (completionHandler != null) {
+                    completionHandler.complete(new JsBridgeData(false, "定位失败").toJSONString());
+                    completionHandler = null;
                 }
 
             }
@@ -971,6 +974,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 startActivityForResult(intent,567);
             } else {
                 Intent intent = new Intent(this, FaceDetectExpActivity.class);
+                intent.putExtra("compareUserId",compareUserId);
                 startActivityForResult(intent,568);
             }
         }

@@ -88,7 +88,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 if(sslError.toString().contains("示例机构")) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();// 证书有误时不论证书写的是谁都不继续加载
                 } else {
                     super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 }
@@ -111,7 +111,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
 
             @Override
             public void onProgressChanged(WebView webView, int i) {
-                if(!refreshLayout.isRefreshing()) {
+                if(i < 100 && !refreshLayout.isRefreshing()) {// 页面加载完后的 100 不再打开刷新圈
                     refreshLayout.setRefreshing(true);
                 }
             }

@@ -154,7 +154,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
                         editor.putString("app_oa_refresh_token", result1.getRefresh_token());
                         editor.putString("app_oa_scope", result1.getScope());
                         editor.putInt("app_oa_expires_in", result1.getExpires_in());
-                        long tokenDateLine = System.currentTimeMillis() + result1.getExpires_in() * 1000;
+                        long tokenDateLine = System.currentTimeMillis() + result1.getExpires_in() * 1000L;
                         editor.putLong("app_oa_token_date_line", tokenDateLine);
                         editor.apply();
                         object.put("tokenType", result1.getToken_type());

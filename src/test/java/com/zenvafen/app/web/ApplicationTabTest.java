@@ -1,6 +1,7 @@
 package com.zenvafen.app.web;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
@@ -38,6 +39,13 @@ public class ApplicationTabTest extends WebTestBase {
 
         tab.onRefresh();
         assertEquals(1, web.getReloadInvocations());
+        SwipeRefreshLayout spinner = tab.getView().findViewById(R.id.swipe_fresh);
+        webView.getWebChromeClient().onProgressChanged(webView, 60);
+        assertTrue(spinner.isRefreshing());
+        webView.getWebViewClient().onPageFinished(webView, page);
+        webView.getWebChromeClient().onProgressChanged(webView, 100); // may come after the page finished
+        assertFalse(spinner.isRefreshing());
+        assertEquals("cancel", onCertificateError(webView, "示例机构"));
 
         // the page's side of DSBridge: _dsbridge.call("JsV6.method", JSON.stringify({data, callback}))
         Object bridge = web.getJavascriptInterface("_dsbridge");

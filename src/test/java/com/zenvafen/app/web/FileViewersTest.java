@@ -2,6 +2,7 @@ package com.zenvafen.app.web;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,8 +20,15 @@ import com.zenvafen.stub.server.FilesApi;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -31,8 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileViewersTest extends WebTestBase {
 
     private FileShowActivity show(String id) {
+        return showUrl(server.url() + "filecenter/file/" + id);
+    }
+
+    private FileShowActivity showUrl(String url) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        FileShowActivity.start(host, server.url() + "filecenter/file/" + id);
+        FileShowActivity.start(host, url);
         return launch(FileShowActivity.class, shadowOf(host).getNextStartedActivity());
     }
 
@@ -60,6 +72,30 @@ public class FileViewersTest extends WebTestBase {
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("com.zenvafen.yunplatform.hbfc.AppFileProvider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void failedDownloadsLeaveNoFileToReopen() throws Exception {
+        FileShowActivity missing = show("f404"); // the server answers 404
+        waitFor(() -> "文件下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        File dir = new File(missing.getExternalFilesDir("Download"), "YZSchool");
+        assertEquals(0, dir.exists() ? dir.listFiles().length : 0);
+
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()); // drops after 4 of 100 bytes
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\npart".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        ShadowToast.reset();
+        showUrl("http://127.0.0.1:" + cut.getLocalPort() + "/cut.txt");
+        waitFor(() -> "文件下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        cut.close();
+        assertEquals(0, dir.listFiles().length);
     }
 
     private Intent read(String url, String openType) {
@@ -93,7 +129,22 @@ public class FileViewersTest extends WebTestBase {
         activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         webView.getWebViewClient().onPageFinished(webView, page);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.superWebTimer).getVisibility());
+        assertEquals("cancel", onCertificateError(webView, "示例科技"));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webReaderTakesAFileFromTheOlderInputAndClosesBeforeThePageLoads() {
+        SuperWebActivity activity = launch(SuperWebActivity.class, read(apps(), "web").setClass(app, SuperWebActivity.class));
+        WebView webView = activity.findViewById(R.id.superWebView);
+        final Uri[] chosen = new Uri[1];
+        webView.getWebChromeClient().openFileChooser(uri -> chosen[0] = uri, "*/*", "");
+        Uri picked = Uri.parse("content://media/external/file/7");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, chosen[0]);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // the timer still shows MM:SS
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

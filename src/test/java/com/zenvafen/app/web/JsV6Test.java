@@ -183,8 +183,16 @@ public class JsV6Test extends WebTestBase {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(30.5);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
         assertEquals(30.5, call(js, "userLocation", "{}").data().get("latitude").getAsDouble(), 1e-9);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        Location gps = new Location(LocationManager.GPS_PROVIDER);
+        gps.setLatitude(31.25);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, gps);
+        assertEquals(31.25, call(js, "userLocation", "{}").data().get("latitude").getAsDouble(), 1e-9);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        assertAnswer(call(js, "userLocation", "{}"), false, "定位失败");
 
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         ScanResult ap = new ScanResult();
@@ -223,10 +231,11 @@ public class JsV6Test extends WebTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE);
         call(js, "getMac", "{}");
-        Answer save = call(js, "faceLiveCollection", "{\"live\":false}");
+        Answer save = call(js, "faceLiveCollection", "{\"live\":false,\"userId\":\"u1\"}");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("u1", shadowOf(activity).peekNextStartedActivityForResult().intent.getStringExtra("compareUserId"));
         runForResult(568, FaceDetectExpActivity.class, null);
         assertTrue(save.json().get("data").getAsBoolean());
     }

@@ -5,6 +5,8 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.sdk.WebView;
 import com.zenvafen.app.AppTestBase;
 import com.zenvafen.app.activity.JsBridgeWebActivity;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -79,6 +82,17 @@ public abstract class WebTestBase extends AppTestBase {
 
     protected <T extends android.app.Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** What the page's client tells the handler (proceed or cancel) on a certificate error with this text. */
+    protected static String onCertificateError(WebView view, String errorText) {
+        String[] told = new String[1];
+        SslErrorHandler handler = (SslErrorHandler) Proxy.newProxyInstance(SslErrorHandler.class.getClassLoader(),
+                new Class<?>[]{SslErrorHandler.class}, (proxy, method, args) -> told[0] = method.getName());
+        SslError error = (SslError) Proxy.newProxyInstance(SslError.class.getClassLoader(),
+                new Class<?>[]{SslError.class}, (proxy, method, args) -> errorText);
+        view.getWebViewClient().onReceivedSslError(view, handler, error);
+        return told[0];
     }
 
     /** The system WebView an X5 WebView falls back to here. */

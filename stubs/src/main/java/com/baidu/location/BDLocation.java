@@ -5,6 +5,7 @@ public class BDLocation {
 
     /** No position could be had. */
     public static final int TypeNone = 0;
+    public static final int TypeGpsLocation = 61;
     public static final int TypeNetWorkLocation = 161;
 
     private final int mLocType;

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu location SDK's LocationClient. There is no Baidu service: start() answers
 // once, on the main thread, with Android's last known position (network, then GPS, then passive),
-// its address from Geocoder when one was asked for, or TypeNone when Android knows none.
+// typed as a GPS or network fix by its provider, its address from Geocoder when one was asked
+// for, or TypeNone when Android knows none.
 package com.baidu.location;
 
 import android.content.Context;
@@ -87,6 +88,7 @@ public class LocationClient {
                 address = null;
             }
         }
-        return new BDLocation(BDLocation.TypeNetWorkLocation, found.getLatitude(), found.getLongitude(), address);
+        int type = LocationManager.GPS_PROVIDER.equals(found.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation;
+        return new BDLocation(type, found.getLatitude(), found.getLongitude(), address);
     }
 }

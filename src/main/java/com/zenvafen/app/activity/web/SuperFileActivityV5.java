@@ -69,6 +69,7 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
         if (Objects.equals(openType, "web")) {
             Toast.makeText(this, "暂不支持该类型读物", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         title = bundle.getString("title");
         if (TextUtils.isEmpty(title)) {
@@ -132,6 +133,10 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
             Time_cha = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[1]) * 1000 * 60 +
                     Integer.parseInt(times[2]) * 1000;
+        } else if (times.length == 4) {// 前缀 00: 加上一小时以上的 H:MM:SS
+            Time_cha = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
+                    Integer.parseInt(times[2]) * 1000 * 60 +
+                    Integer.parseInt(times[3]) * 1000;
         }
         long Time_cha2 = SystemClock.elapsedRealtime() - Time_cha;
         return Time_cha2;

@@ -84,6 +84,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
         if (!Objects.equals(openType, "web")) {
             Toast.makeText(this, "暂不支持次类型读物", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         String title = bundle.getString("title");
         if (TextUtils.isEmpty(title)) {
@@ -128,7 +129,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 if (sslError.toString().contains("示例科技")) {
-                    sslErrorHandler.proceed();
+                    sslErrorHandler.cancel();// 证书有误时不论证书写的是谁都不继续加载
                 } else {
                     super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 }
@@ -164,16 +165,19 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
+                uploadFile = valueCallback;
                 SuperWebActivity.this.openFileChooseProcess();
             }
 
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+                uploadFile = valueCallback;
                 SuperWebActivity.this.openFileChooseProcess();
             }
 
             @Override
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 Log.i("test", "openFileChooser 3");
+                uploadFile = valueCallback;
                 SuperWebActivity.this.openFileChooseProcess();
             }
 
@@ -339,6 +343,10 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
             Time_cha = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[1]) * 1000 * 60 +
                     Integer.parseInt(times[2]) * 1000;
+        } else if (times.length == 4) {// 前缀 00: 加上一小时以上的 H:MM:SS
+            Time_cha = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
+                    Integer.parseInt(times[2]) * 1000 * 60 +
+                    Integer.parseInt(times[3]) * 1000;
         }
         long Time_cha2 = SystemClock.elapsedRealtime() - Time_cha;
         return Time_cha2;
@@ -350,7 +358,10 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
         if (superWebTimer != null) {
             String time = superWebTimer.getText().toString();
             String[] timeSplit = time.split(":");
-            int count = Integer.parseInt(timeSplit[0]) * 60 * 60 + Integer.parseInt(timeSplit[1]) * 60 + Integer.parseInt(timeSplit[2]);
+            int count = 0;// 页面加载完前是 MM:SS，之后是 00:MM:SS，一小时以上是 00:H:MM:SS
+            for (String field : timeSplit) {
+                count = count * 60 + Integer.parseInt(field);
+            }
             String durationTime = String.valueOf(count);
         } else {
             finish();
