@@ -94,6 +94,12 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @OnClick({R.id.clear_cache_web, R.id.clear_cache_file})
     void clear(View view) {
         switch (view.getId()) {

@@ -192,7 +192,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         title = bundle.getString(BUNDLE_KEY_TITLE, null);
         canShareUrl = bundle.getBoolean(BUNDLE_KEY_CAN_SHARE, false);
 
-        Log.e(TAG, "mOnCreate: url =" + url);
+        Log.e(TAG, "mOnCreate");
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, "访问地址不存在!", Toast.LENGTH_SHORT).show();
             return;

@@ -316,7 +316,8 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
               return;
             }
             advertisingBackData = response.body().getData();
-            hasAdConfig = 1;
+            // No current ad (data null) counts as no ad, as a failure does.
+            hasAdConfig = advertisingBackData != null ? 1 : 2;
             isCanGotoMain();
           }
 

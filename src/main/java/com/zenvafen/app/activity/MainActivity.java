@@ -73,10 +73,10 @@ public class MainActivity extends AbsButterKnifeActivity {
                 String mailBoxId = getIntent().getBundleExtra("pushBundle").getString("mailBoxId");
                 if (mailBoxId == null) {
                     Log.e(TAG, "推送: mailBoxId为空");
-                    return;
+                } else {
+                    Log.e(TAG, "推送: mailBoxId=" + mailBoxId);
+                    MailDetailsActivity.start(context, mailBoxId);
                 }
-                Log.e(TAG, "推送: mailBoxId=" + mailBoxId);
-                MailDetailsActivity.start(context, mailBoxId);
             }
         }
         int defaultNormalColor = QMUIResHelper.getAttrColor(this, R.attr.qmui_config_color_gray_6);

@@ -72,6 +72,8 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     private Long aLong;
     private DownloadManager downloadManager;
     private boolean wifi;
+    /** Polls the download's progress; cancelled when the activity is destroyed. */
+    private Timer timer;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -147,6 +149,9 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     @Override
     protected void onDestroy() {
         unregisterReceiver(receiver);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -194,7 +199,7 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
                 linearLayout1.setVisibility(View.VISIBLE);
                 desc1.setText("正在升级新版本");
                 DownloadAPK(url);
-                final Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -351,7 +356,7 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
                 linearLayout1.setVisibility(View.VISIBLE);
                 DownloadAPK(url);
                 descTextView.setText("正在下载，请等待下载完成");
-                final Timer timer = new Timer();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {

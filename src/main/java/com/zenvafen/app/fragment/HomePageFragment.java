@@ -204,6 +204,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         service.getCommonApp(info).enqueue(new Callback<QueryCommonAppResult>() {
             @Override
             public void onResponse(@NonNull Call<QueryCommonAppResult> call, @NonNull Response<QueryCommonAppResult> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
                     commonLayout.setVisibility(View.GONE);
                     commonNoDataLayout.setVisibility(View.VISIBLE);
@@ -232,6 +235,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         if (size > 0) {
             commonLayout.setVisibility(View.VISIBLE);
             commonNoDataLayout.setVisibility(View.GONE);
+            commonAppLayout2.setVisibility(View.GONE);
+            commonAppLayout3.setVisibility(View.GONE);
+            commonAppLayout4.setVisibility(View.GONE);
             if (size == 1) {
                 commonAppLayout1.setVisibility(View.VISIBLE);//显示第一个自定义view
                 loadNetImg(queryCommonAppResult.getData().get(0).getAppIconUrl(), commonAppImg1);
@@ -312,6 +318,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         service.queryAgendaMain().enqueue(new Callback<List<QueryAgendaMainResult>>() {
             @Override
             public void onResponse(@NonNull Call<List<QueryAgendaMainResult>> call, @NonNull Response<List<QueryAgendaMainResult>> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
                     return;
                 }
@@ -419,6 +428,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 service.loadAgendaItem(url, info).enqueue(new Callback<QueryAgendaSubResult>() {
                     @Override
                     public void onResponse(@NonNull Call<QueryAgendaSubResult> call, @NonNull Response<QueryAgendaSubResult> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
                             queryAgendaMainResult.setShowFold(true);
                             homePageThingAdapter.notifyDataSetChanged();
@@ -475,6 +487,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             service.loadAgendaItem(url, info).enqueue(new Callback<QueryAgendaSubResult>() {
                 @Override
                 public void onResponse(@NonNull Call<QueryAgendaSubResult> call, @NonNull Response<QueryAgendaSubResult> response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Log.e(TAG, "onResponse: url = " + queryAgendaMainResult.getLoadItemsUrl());
                     size--;
                     if (size == 0) {
@@ -550,7 +565,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         if (url == null) {
             return;
         }
-        Log.i(TAG, "startActivity: url=" + url);
+        Log.i(TAG, "startActivity");
         List<ReplaceUtil.replaceInfo> list = new ArrayList<>();
         String principalJson = AppSPManager.share(getContext(), "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
         Principal principal = new Gson().fromJson(principalJson, Principal.class);

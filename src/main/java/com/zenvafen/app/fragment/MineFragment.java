@@ -216,7 +216,8 @@ public class MineFragment extends BaseFragment {
   }
 
   private void setSettings() {
-    if (mineConfigurationResult == null) {
+    // A view that is gone (the tab or screen left before the answer) shows nothing.
+    if (mineConfigurationResult == null || getView() == null) {
       return;
     }
     // If signDays is null, the previous star text stays. If signRank is null, a "no ranking yet"
@@ -258,6 +259,9 @@ public class MineFragment extends BaseFragment {
     mineSettingService.sign(new SignParam(PushManager.share().getDeviceId())).enqueue(new Callback<ResponseBody>() {
       @Override
       public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+          if (getActivity() == null) {
+              return;
+          }
           // Only status 200 counts as success. Settings are fetched again so the sign-in stats and
           // button state match the server.
           if (response.code() == 200) {

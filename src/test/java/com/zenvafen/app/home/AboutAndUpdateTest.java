@@ -17,6 +17,7 @@ import com.zenvafen.stub.server.ShellApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -75,7 +76,8 @@ public class AboutAndUpdateTest extends HomeTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppUpDateDialogActivity.start(screen(), server.url() + "download/app.apk", "5.1.174.212", "修复已知问题", 0);
-        AppUpDateDialogActivity dialog = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup().get();
+        ActivityController<AppUpDateDialogActivity> controller = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup();
+        AppUpDateDialogActivity dialog = controller.get();
         assertTrue(text(dialog.getWindow().getDecorView(), R.id.desc).contains("5.1.174.212"));
         click(dialog.findViewById(R.id.update));
         // asked for storage first; the grant alone starts the download
@@ -103,5 +105,26 @@ public class AboutAndUpdateTest extends HomeTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/YZSchool/YZSchool.apk"));
         assertTrue(dialog.isFinishing());
+        stopsPollingWhenDestroyed(controller);
+    }
+
+    @Test
+    public void overMobileDataTheDownloadWaitsForConsent() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppUpDateDialogActivity.start(screen(), server.url() + "download/app.apk", "5.1.174.212", "修复已知问题", 0);
+        ActivityController<AppUpDateDialogActivity> controller = Robolectric.buildActivity(AppUpDateDialogActivity.class, next()).setup();
+        click(controller.get().findViewById(R.id.update));
+        clickInDialog("继续下载");
+        assertEquals("正在下载，请等待下载完成", text(controller.get(), R.id.desc));
+        stopsPollingWhenDestroyed(controller);
+    }
+
+    /** After destroy, the progress timer posts nothing more to the main thread. */
+    private static void stopsPollingWhenDestroyed(ActivityController<AppUpDateDialogActivity> controller) throws InterruptedException {
+        controller.pause().stop().destroy();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 }

@@ -1,6 +1,9 @@
 package com.zenvafen.app.home;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import com.zenvafen.app.fragment.HomePageFragment;
 import com.zenvafen.stub.server.MailApi;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,6 +72,7 @@ public class HomePageFragmentTest extends HomeTestBase {
         View v = host(new HomePageFragment()).getView();
         click(v.findViewById(R.id.common_app_layout2));
         assertEquals(server.url() + "home/web/app/a2/u1/?account=zhangsan&password=123456", url(next()));
+        assertTrue(ShadowLog.getLogsForTag("HomePageFragment").stream().noneMatch(log -> log.msg.contains("123456")));
         click(v.findViewById(R.id.common_app_layout1));
         assertEquals("com.zenvafen.app.activity.mail.MailActivity", next().getComponent().getClassName());
     }
@@ -116,6 +121,16 @@ public class HomePageFragmentTest extends HomeTestBase {
         home.onRefresh();
         idle();
         assertNotNull(shown(layout(home.getView()), "刷新后的新邮件"));
+        // answers that come after the page is gone change nothing: the groups' items, then all
+        FragmentManager fm = home.requireFragmentManager();
+        home.onRefresh();
+        Thread.sleep(500);
+        new Handler(Looper.getMainLooper()).post(() -> fm.beginTransaction().remove(home).commitNow());
+        idle();
+        HomePageFragment again = new HomePageFragment();
+        fm.beginTransaction().add(android.R.id.content, again).commitNow();
+        fm.beginTransaction().remove(again).commitNow();
+        idle();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zenvafen.app.home;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.zenvafen.app.R;
@@ -42,6 +43,20 @@ public class MineFragmentTest extends HomeTestBase {
             assertEquals(1, home.signDays.get("u3").size());
             assertEquals(1, home.signOrder.get(LocalDate.now(home.clock).toString()).stream().filter("u3"::equals).count());
         }
+    }
+
+    @Test
+    public void answersAfterTheTabIsGoneChangeNothing() throws Exception {
+        signIn("zhaoliu", "123456");
+        MineFragment mine = host(new MineFragment());
+        FragmentManager fm = mine.requireFragmentManager();
+        mine.getView().findViewById(R.id.sign_in_text).performClick();
+        fm.beginTransaction().remove(mine).commitNow();
+        idle();
+        mine = new MineFragment();
+        fm.beginTransaction().add(android.R.id.content, mine).commitNow();
+        fm.beginTransaction().remove(mine).commitNow();
+        idle();
     }
 
     @Test

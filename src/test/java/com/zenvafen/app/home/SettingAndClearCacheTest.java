@@ -18,6 +18,7 @@ import com.zenvafen.stub.server.FilesApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,5 +134,14 @@ public class SettingAndClearCacheTest extends HomeTestBase {
         assertFalse(web.exists());
         cache = Robolectric.buildActivity(ClearCacheActivity.class, open).setup().get();
         assertEquals("无需清理", text(cache.getWindow().getDecorView(), R.id.clear_cache_file_size));
+
+        // leaving at once: no dialog is shown for the closed screen
+        Files.write(download.toPath(), new byte[2048]);
+        ActivityController<ClearCacheActivity> left = Robolectric.buildActivity(ClearCacheActivity.class, open).setup();
+        click(left.get().findViewById(R.id.clear_cache_file));
+        left.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

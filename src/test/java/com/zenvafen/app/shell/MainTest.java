@@ -126,5 +126,9 @@ public class MainTest extends ShellTestBase {
         push.putString("pushUrl", server.url() + "pages/apps.html");
         main(new Intent().putExtra("pushBundle", push));
         assertEquals(server.url() + "pages/apps.html", started(JsBridgeWebActivity.class).getBundleExtra("param").getString("url"));
+        // a mail push without its id still builds the tabs
+        Bundle mail = new Bundle();
+        mail.putInt("type", 2);
+        assertEquals(6, ((ViewGroup) main(new Intent().putExtra("pushBundle", mail)).findViewById(R.id.tabs)).getChildCount());
     }
 }

@@ -63,6 +63,7 @@ public class ShellApi implements Api {
         adDuration = durationMs;
     }
 
+    /** No current ad: the answer's data is null. */
     public void clearAd() {
         adImagesUrl = adUrl = null;
         adDuration = 3000;
@@ -106,7 +107,7 @@ public class ShellApi implements Api {
             return map("code", 0, "msg", "ok", "data", data);
         });
         s.route("POST", "app-manager/app/currentAd", req -> map("code", 0, "msg", "ok",
-                "data", map("imagesUrl", adImagesUrl, "url", adUrl, "duration", adDuration)));
+                "data", adUrl == null ? null : map("imagesUrl", adImagesUrl, "url", adUrl, "duration", adDuration)));
         s.route("GET", "ad/ad.png", req -> new StubServer.Raw("image/png", png()));
         s.route("GET", "pages/{name}", req -> {
             String title = pages.get(req.pathParam("name"));
