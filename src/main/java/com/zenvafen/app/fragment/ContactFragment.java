@@ -219,6 +219,10 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
 
             @Override
             public void onResponse(Call<BasicConfigBackData<List<DeptData>>> call, final Response<BasicConfigBackData<List<DeptData>>> response) {
+                // The tab may have been left before the answer came: its views are gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
                     return;
                 }
@@ -267,6 +271,10 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
 
             @Override
             public void onResponse(Call<BasicConfigBackData<List<ContactData>>> call, final Response<BasicConfigBackData<List<ContactData>>> response) {
+                // The tab may have been left before the answer came: its views are gone.
+                if (!isAdded()) {
+                    return;
+                }
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
                     // A failed or bodyless response empties contacts and shows the no-data layout.
                     hasData(false);
@@ -293,6 +301,9 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
             public void onFailure(Call<BasicConfigBackData<List<ContactData>>> call, Throwable t) {
                 RetrofitManager.intentToLoginActivity(mContext, t);
                 Log.e(TAG, "网络请求出错", t);
+                if (!isAdded()) {
+                    return;
+                }
                 hasData(false);
             }
         });
@@ -359,12 +370,12 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
         //请求联系人通讯录数据
         getContact();
         // The spinner is hidden 2000 ms after the refresh starts, whether or not either request
-        // has finished. The responses never stop it themselves.
+        // has finished, unless the tab has been left by then. The responses never stop it themselves.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (refreshLayout.isRefreshing()) {
+                if (isAdded() && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }

@@ -95,6 +95,14 @@ public class ContactFragmentTest extends ContactsTestBase {
         }
     }
 
+    @Test
+    public void leavingBeforeTheAnswersArrive_dropsThem() throws Exception {
+        fragment.onRefresh();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
     /** Taps the phone contacts entry without READ_CONTACTS and answers the request as the system does. */
     private void answerReadContacts(int result) {
         activity.findViewById(R.id.phoneLayout).performClick();

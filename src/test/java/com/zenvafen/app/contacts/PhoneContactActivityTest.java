@@ -35,7 +35,7 @@ public class PhoneContactActivityTest extends ContactsTestBase {
 
     /** The device's contacts: the phone numbers of a few people. */
     public static class Contacts extends ContentProvider {
-        static final String[][] ROWS = {{"张三", "138 0000 0001"}, {"Alice", "13900000002"}, {"李四", "13700000003"}, {"没号码", " "}};
+        static final String[][] ROWS = {{"张三", "138 0000 0001"}, {"Alice", "13900000002"}, {"李四", "13700000003"}, {"没号码", " "}, {null, "13600000004"}};
 
         @Override public boolean onCreate() { return true; }
 
@@ -68,13 +68,13 @@ public class PhoneContactActivityTest extends ContactsTestBase {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         PhoneContactActivity activity = Robolectric.setupActivity(PhoneContactActivity.class);
         ListView list = activity.findViewById(R.id.sortListView);
-        assertEquals(asList("Alice", "李四", "张三"), names(list));
+        assertEquals(asList("Alice", "李四", "张三", null), names(list));
 
         EditText filter = activity.findViewById(R.id.mClearEditText);
         filter.setText("zh");
         assertEquals(asList("张三"), names(list));
         filter.setText("");
-        assertEquals(asList("Alice", "李四", "张三"), names(list));
+        assertEquals(asList("Alice", "李四", "张三", null), names(list));
 
         View side = activity.findViewById(R.id.sideBar);
         side.layout(0, 0, 30, 270);

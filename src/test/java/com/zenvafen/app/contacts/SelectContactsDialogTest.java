@@ -3,11 +3,15 @@ package com.zenvafen.app.contacts;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -76,8 +80,12 @@ public class SelectContactsDialogTest extends ContactsTestBase {
         click(R.id.searchLayout);
         Dialog search = ShadowDialog.getLatestDialog();
         EditText text = search.findViewById(R.id.mClearEditText);
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(text, 0);
         text.setText("王");
         idle();
+        // typing keeps the keyboard up
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         RecyclerView results = search.findViewById(R.id.rvSearchContacts);
         row(results, 0).performClick();
         // the same person from another query is picked once

@@ -202,7 +202,8 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
     private void showGroupList() {
         for (int i = 0; i < groupDataList.size(); i++) {
                 if (TextUtils.isEmpty(groupDataList.get(i).getId())) {
-                    groupDataList.remove(i);
+                    // step back: the next entry has moved into this index
+                    groupDataList.remove(i--);
                 }
             if (!groupDataList.isEmpty()
                     && TextUtils.isEmpty(groupDataList.get(groupDataList.size()-1).getId())) {

@@ -176,8 +176,8 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
                 //汉字转换为拼音
                 String pingyin = ChineseToEnglish.getPingYin(contactName);
                 // The grouping letter is the first pinyin character, upper-cased. For example,
-                // pinyin "zhang" gives "Z", while anything outside A–Z is filed under "#".
-                String sortString = pingyin.substring(0, 1).toUpperCase();
+                // pinyin "zhang" gives "Z", while anything outside A–Z, or no name, is filed under "#".
+                String sortString = pingyin.isEmpty() ? "#" : pingyin.substring(0, 1).toUpperCase();
 
                 //正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
@@ -206,7 +206,7 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
                 // A contact matches if its name contains the text or its pinyin starts with it.
                 // For example, "zh" matches names whose pinyin begins with "zh". Both checks are
                 // case-sensitive.
-                if (name.contains(filterStr.toString()) || ChineseToEnglish.getPingYin(name).startsWith(filterStr.toString())) {
+                if ((name != null && name.contains(filterStr.toString())) || ChineseToEnglish.getPingYin(name).startsWith(filterStr.toString())) {
                     filterDateList.add(sortModel);
                 }
             }

@@ -108,7 +108,7 @@ public class SelectContactsSearchDialog extends Dialog implements SelectContactR
         });
         mClearEditText.setHintTextColor(context.getResources().getColor(R.color.white));
         // Every non-blank edit sends a query, and so does the search key. Several requests can be
-        // in flight, and whichever reply arrives last fills the list.
+        // in flight; only the reply for the text now in the field fills the list.
         mClearEditText.addTextChangedListener(new MyTextWatcher());
         mClearEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -118,6 +118,9 @@ public class SelectContactsSearchDialog extends Dialog implements SelectContactR
                     // Blank or whitespace-only input sends no request but still consumes the
                     // search action.
                     if (!TextUtils.isEmpty(mClearEditText.getText().toString().trim())) {
+                        // The keyboard is hidden so it does not cover the result list; typing
+                        // alone keeps it up.
+                        toggleSoftKeyboard(context, mClearEditText, false);
                         queryBaseUserInfoByName();
                     }
                     return true;
@@ -156,12 +159,15 @@ public class SelectContactsSearchDialog extends Dialog implements SelectContactR
      */
 
     private void queryBaseUserInfoByName() {
-        // The keyboard is hidden before the request so it does not cover the result list.
-        toggleSoftKeyboard(context, mClearEditText, false);
-        QueryBaseUserInfoByNameParam queryBaseUserInfoByNameParam = new QueryBaseUserInfoByNameParam(mClearEditText.getText().toString().trim());
+        final String name = mClearEditText.getText().toString().trim();
+        QueryBaseUserInfoByNameParam queryBaseUserInfoByNameParam = new QueryBaseUserInfoByNameParam(name);
         contactService.queryBaseUserInfoByName(queryBaseUserInfoByNameParam).enqueue(new Callback<BasicConfigBackData<List<ContactData>>>() {
             @Override
             public void onResponse(@NonNull Call<BasicConfigBackData<List<ContactData>>> call, @NonNull Response<BasicConfigBackData<List<ContactData>>> response) {
+                // A reply to an older text is dropped: a later query answers the current one.
+                if (!name.equals(mClearEditText.getText().toString().trim())) {
+                    return;
+                }
 
                 // An unsuccessful code or a missing body is treated the same as an empty result.
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context)) {
