@@ -84,6 +84,7 @@ public class MailEditTest extends MailTestBase {
         answer(editor, null);
         click(editor, R.id.ivImg);
         answer(editor, null);
+        click(row(editor, R.id.rvImg, 2).findViewById(R.id.ivAttachment)); // still uploading: nothing opens
         later(2000);
         click(row(editor, R.id.rvImg, 2).findViewById(R.id.ivAttachment));
         String imageId = openedFile(editor)[1];

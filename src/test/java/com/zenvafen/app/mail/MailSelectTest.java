@@ -12,6 +12,7 @@ import com.zenvafen.app.network.oaserver.mail.TagSaveParam;
 import com.zenvafen.stub.server.MailApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -179,6 +180,21 @@ public class MailSelectTest extends MailTestBase {
     }
 
     @Test
+    public void editTappedBeforeTheFoldersArriveShowsTheirDeleteButtons() throws IOException {
+        service().folderSave(new FolderSaveParam("u1", "项目资料")).execute();
+        openWith("通知");
+        longPress(0);
+        click(a, R.id.moveLayout);
+        MoveToActivity moveTo;
+        synchronized (server) { // the server answers once the tap is done
+            moveTo = Robolectric.buildActivity(MoveToActivity.class, started(MoveToActivity.class)).setup().get();
+            moveTo.findViewById(R.id.tvEditAndFinish).performClick();
+        }
+        idle();
+        assertEquals(View.VISIBLE, row(moveTo, R.id.rvMineFile, 0).findViewById(R.id.ivDelFolder).getVisibility());
+    }
+
+    @Test
     public void foldersAreAddedRenamedAndDeleted() throws IOException {
         send("u2", "通知", "u1");
         MoveToActivity moveTo = moveFirstMailOf(mailbox(), 0);
@@ -192,6 +208,7 @@ public class MailSelectTest extends MailTestBase {
         input().setText("归档");
         clickInDialog("确定");
         assertEquals("归档", text(row(moveTo, R.id.rvMineFile, 0), R.id.tvMenuTitle));
+        assertEquals(View.VISIBLE, row(moveTo, R.id.rvMineFile, 0).findViewById(R.id.ivDelFolder).getVisibility());
 
         String folderId = mail.folders.get("u1").get(0).id;
         service().messageMove(new MessageMoveParam("u1", ids(entry("u1", INBOX, 0).mailboxId), "0", folderId)).execute();

@@ -1,5 +1,6 @@
 package com.zenvafen.app.mail;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.zenvafen.app.network.oaserver.mail.TagSaveParam;
 import com.zenvafen.stub.server.MailApi;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 
@@ -84,6 +86,17 @@ public class MailboxTest extends MailTestBase {
             assertEquals(i == 0 ? 2 : 1, count(a, R.id.rvMail));
             assertEquals(folders[i][1], subject(a, 0));
         }
+    }
+
+    @Test
+    public void aSystemFolderOpensBeforeTheSideMenuListsArrive() {
+        MailActivity a;
+        synchronized (server) { // the server answers once the tap is done
+            a = Robolectric.buildActivity(MailActivity.class, new Intent(app, MailActivity.class)).setup().get();
+            row(a, R.id.rvMailFile, 4).performClick();
+        }
+        idle();
+        assertEquals("垃圾箱", title(a, R.id.tvTitle));
     }
 
     @Test

@@ -575,7 +575,8 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
     private void hasMailData(Boolean hasData){
         // When there is no data, a pull-down refresh only stops its animation and keeps the rows
         // already shown. The "no data" view appears only for a plain load, and only when no rows
-        // are held.
+        // are held. Any answer, or a failure, ends the progress bar.
+        pbEmail.setVisibility(View.GONE);
         if(hasData){
             rvMail.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -708,6 +709,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
 
      */
     private void cancelSelected() {
+        isAllSelected = false;
         for (int i = 0; i < mailListDataList.size(); i++) {
             mailListDataList.get(i).setSelected(false);
         }
@@ -1228,11 +1230,13 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
      * 刷新左边滑动
      */
     private void refreshLeftList(){
-        // This expects getPersonal to have succeeded, since the personal-folder and tag adapters
-        // are only created in showMineFileList and showTagList.
+        // The personal-folder and tag adapters exist only once getPersonal has succeeded (see
+        // showMineFileList and showTagList); until then they are skipped.
         fileMenuRecyclerViewAdapter.refreshData(selectType,isSelectIndex);
-        mineFileRecyclerViewAdapter.refreshData(selectType,isSelectIndex);
-        tagRecyclerViewAdapter.refreshData(selectType,isSelectIndex);
+        if(mineFileRecyclerViewAdapter!=null){
+            mineFileRecyclerViewAdapter.refreshData(selectType,isSelectIndex);
+            tagRecyclerViewAdapter.refreshData(selectType,isSelectIndex);
+        }
     }
     /**
      * 获取邮箱文件内容

@@ -669,8 +669,9 @@ public class MailEditActivity extends AbsButterKnifeActivity implements
 
         // Html.toHtml wraps the text in paragraphs carrying dir="ltr". That attribute is stripped,
         // remaining newlines become <br>, and HTML entities are turned back into characters before
-        // sending.
-        String content = StringEscapeUtils.unescapeHtml(Html.toHtml(etContent.getText()).replace(" dir=\"ltr\"", "").replace("\n", "<br>"));
+        // sending, except the typed &, < and >, which stay escaped so they are not read as markup.
+        String content = StringEscapeUtils.unescapeHtml(Html.toHtml(etContent.getText()).replace(" dir=\"ltr\"", "").replace("\n", "<br>")
+                .replace("&amp;", "&amp;amp;").replace("&lt;", "&amp;lt;").replace("&gt;", "&amp;gt;"));
         // The save reuses the loaded message id. For a new mail this comes from an empty
         // MailMessageData.
         MessageSaveParam messageSaveParam = new MessageSaveParam(messageData.getMessageId(), userInfo.getUserId(), etTheme.getText().toString(), content, recipient, files, flag);
@@ -774,7 +775,7 @@ public class MailEditActivity extends AbsButterKnifeActivity implements
      */
     protected void UploadFile(Uri uri) {
         File file = new File(FileUtil.getPath(this, uri));
-        RequestBody requestFile = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         fileService.file(body).enqueue(new Callback<BasicConfigBackData<FileData>>() {
@@ -904,10 +905,12 @@ public class MailEditActivity extends AbsButterKnifeActivity implements
     }
 
     /**
-     * Opens a new attachment by the server id it received after a successful upload.
+     * Opens a new attachment by the server id it received after a successful upload. Until the
+     * upload has returned there is no id, and a tap does nothing.
      */
     @Override
     public void MailEditAttachmentClick(int position) {
+        if (selectImgList.get(position).getId() == null) return;
         String host = AppSPManager.share(this).getString("company_oa_host_v3", Settings.getInstance().defaultOaHostV3());
         String UrlOaFile = host + "filecenter/file/{id}";
         String url = UrlOaFile.indexOf("{id}") != -1 ? UrlOaFile.replace("{id}", selectImgList.get(position).getId()) : UrlOaFile;

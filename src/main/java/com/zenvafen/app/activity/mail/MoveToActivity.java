@@ -123,13 +123,15 @@ public class MoveToActivity extends AbsButterKnifeActivity implements FileMenuRe
                     tvEditAndFinish.setText("编辑");
                     tvMailFileTitle.setVisibility(View.VISIBLE);
                     rvMailFile.setVisibility(View.VISIBLE);
-                    mineFileRecyclerViewAdapter.refreshData(isEdit);
+                    if (mineFileRecyclerViewAdapter != null)
+                        mineFileRecyclerViewAdapter.refreshData(isEdit);
                 } else {
                     isEdit = true;
                     tvEditAndFinish.setText("完成");
                     tvMailFileTitle.setVisibility(View.GONE);
                     rvMailFile.setVisibility(View.GONE);
-                    mineFileRecyclerViewAdapter.refreshData(isEdit);
+                    if (mineFileRecyclerViewAdapter != null)
+                        mineFileRecyclerViewAdapter.refreshData(isEdit);
                 }
                 break;
             case R.id.addFolderLayout:
@@ -283,6 +285,8 @@ public class MoveToActivity extends AbsButterKnifeActivity implements FileMenuRe
         mineFileRecyclerViewAdapter = new MineFileRecyclerViewAdapter(this, folderDataList, selectType, isSelectIndex);
         mineFileRecyclerViewAdapter.setMineFileClickInterface(this);
         mineFileRecyclerViewAdapter.setDelFolderInterface(this);
+        // A reload in edit mode keeps the rows' delete buttons.
+        mineFileRecyclerViewAdapter.refreshData(isEdit);
         rvMineFile.setAdapter(mineFileRecyclerViewAdapter);
     }
 

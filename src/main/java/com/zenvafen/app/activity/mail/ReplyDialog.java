@@ -414,9 +414,9 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
                 "<div style=\"font-size: 12px;background:#efefef;padding:8px;\"><div><b>发件人:</b>&nbsp;" + messageInfo.getMessage().getFromUserName() + "</div>" +
                 "<div><b>发送时间:</b>&nbsp;" + DateUtils.stampToLongDate(messageInfo.getMessage().getSendTime()) + "</div>" +
                 "<div></div><div><b>主题:</b>&nbsp;" + messageInfo.getMessage().getSubject() + "</div></div><br><br><br>";
-        // Body is the typed text, then the quoted header block, then the original HTML content,
-        // all joined as-is.
-        String content = etReplyContent.getText().toString() + oldContent + messageInfo.getMessage().getContent();
+        // Body is the typed text, HTML-escaped, then the quoted header block, then the original
+        // HTML content as-is.
+        String content = TextUtils.htmlEncode(etReplyContent.getText().toString()) + oldContent + messageInfo.getMessage().getContent();
         // Subject is the current user's real name + "回复：" + the original subject.
         mailService.messageSave(new MessageSaveParam(messageId, userInfo.getUserId(), userInfo.getRealname() + "回复：" + messageInfo.getMessage().getSubject(),content,recipient,files,"1"))
                 .enqueue(new Callback<ResponseBody>() {

@@ -63,11 +63,11 @@ public class TagEditActivity extends AbsButterKnifeActivity {
 
     /**
      * Launch through here. mOnCreate reads extras only from the nested bundle stored under
-     * BUNDLE_NAME.
+     * BUNDLE_NAME. A null isEdit opens the create screen.
      */
     public static void start(Context context, @Nullable Boolean isEdit, @Nullable String tagId, @Nullable String name, @Nullable String color) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean(BUNDLE_KEY_ISEDIT, isEdit);
+        bundle.putBoolean(BUNDLE_KEY_ISEDIT, Boolean.TRUE.equals(isEdit));
         bundle.putString(BUNDLE_KEY_TAGID, tagId);
         bundle.putString(BUNDLE_KEY_NAME, name);
         bundle.putString(BUNDLE_KEY_COLOR, color);

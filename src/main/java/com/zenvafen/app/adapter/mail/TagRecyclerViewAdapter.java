@@ -76,6 +76,8 @@ public class TagRecyclerViewAdapter extends RecyclerView.Adapter<TagRecyclerView
         final TagData data=tagDataList.get(i);
         if (!TextUtils.isEmpty(data.getColor())){
             myViewHolder.iconLayout.setColor(Color.parseColor(data.getColor()));
+        }else {
+            myViewHolder.iconLayout.setColor(context.getResources().getColor(R.color.gray_6));
         }
         myViewHolder.tvMenuTitle.setText(data.getName());
     }

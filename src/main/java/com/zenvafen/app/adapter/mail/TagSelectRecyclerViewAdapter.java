@@ -57,6 +57,8 @@ public class TagSelectRecyclerViewAdapter extends RecyclerView.Adapter<TagSelect
         myViewHolder.position=i;
         if (!TextUtils.isEmpty(tagInfos.get(i).getColor())){
             myViewHolder.iconLayout.setColor(Color.parseColor(tagInfos.get(i).getColor()));
+        }else {
+            myViewHolder.iconLayout.setColor(context.getResources().getColor(R.color.gray_6));
         }
         myViewHolder.tvMenuTitle.setText(tagInfos.get(i).getName());
 
