@@ -224,6 +224,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onFailure(@NonNull Call<QueryCommonAppResult> call, @NonNull Throwable t) {
                 RetrofitManager.intentToLoginActivity(mContext, t);
+                if (getActivity() == null) {
+                    return;
+                }
                 commonLayout.setVisibility(View.GONE);
                 commonNoDataLayout.setVisibility(View.VISIBLE);
             }
@@ -340,6 +343,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onFailure(@NonNull Call<List<QueryAgendaMainResult>> call, @NonNull Throwable t) {
                 RetrofitManager.intentToLoginActivity(mContext, t);
+                if (getActivity() == null) {
+                    return;
+                }
                 thingLayout.setVisibility(View.GONE);
                 thingNoDataLayout.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.VISIBLE);
@@ -526,6 +532,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void onFailure(@NonNull Call<QueryAgendaSubResult> call, @NonNull Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     size--;
                     if (size == 0) {
                         refreshLayout.setRefreshing(false);
@@ -653,7 +662,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         questCommonApp();
         questAgendaMain();
         new Handler().postDelayed(() -> {
-            if (refreshLayout.isRefreshing()) {
+            if (getActivity() != null && refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }, 2000);

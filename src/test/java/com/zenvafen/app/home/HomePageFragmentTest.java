@@ -131,6 +131,8 @@ public class HomePageFragmentTest extends HomeTestBase {
         fm.beginTransaction().add(android.R.id.content, again).commitNow();
         fm.beginTransaction().remove(again).commitNow();
         idle();
+        // and so does the refresh's spinner timer, 2 s on
+        shadowOf(Looper.getMainLooper()).idleFor(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
