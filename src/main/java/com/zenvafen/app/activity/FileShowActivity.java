@@ -281,7 +281,7 @@ public class FileShowActivity extends AbsButterKnifeActivity {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Matching is by whole extension ("htm" too, as html), so an empty or partial one goes on
         // to TbsReaderView.
-        if (Arrays.asList("txt,htm,html".split(",")).contains(fileExtensionName)) {
+        if (Arrays.asList("txt", "htm", "html").contains(fileExtensionName)) {
             //使用WebView展示txt,html等文件
             webView = new WebView(this);
             webView.getSettings().setBuiltInZoomControls(true);
@@ -291,7 +291,7 @@ public class FileShowActivity extends AbsButterKnifeActivity {
             webView.setLayoutParams(layoutParams);
             container.addView(webView);
             webView.loadUrl(Uri.fromFile(fileTempPath).toString());
-        } else if (Arrays.asList("jpg,jpeg,png,gif,bmp".split(",")).contains(fileExtensionName)) {
+        } else if (Arrays.asList("jpg", "jpeg", "png", "gif", "bmp").contains(fileExtensionName)) {
             // 使用图片查看器
             pinchImageView = new PinchImageView(this);
             pinchImageView.setLayoutParams(layoutParams);
