@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.example.imagepicker.PlaceholderImageActivity;
+import com.tencent.smtt.sdk.WebView;
 import com.zenvafen.app.R;
+import com.zenvafen.app.activity.FileShowActivity;
 import com.zenvafen.app.activity.mail.MailActivity;
+import com.zenvafen.app.activity.mail.MailDetailsActivity;
 import com.zenvafen.app.activity.mail.MailEditActivity;
 import com.zenvafen.app.network.oaserver.mail.MessageSaveParam;
 import com.zenvafen.stub.server.MailApi;
@@ -96,6 +100,15 @@ public class MailEditTest extends MailTestBase {
         assertEquals(imageId, m.files.get(2));
         assertEquals("周会通知", subject("u3", INBOX));
         assertTrue(editor.isFinishing());
+
+        signIn("lisi", "123456"); // the recipient opens the text attachment: it shows as text, under its own name
+        MailDetailsActivity d = details(entry("u2", INBOX, 0).mailboxId);
+        click(row(d, R.id.rvFile, 0).findViewById(R.id.tvFileName));
+        FileShowActivity viewer = next(FileShowActivity.class);
+        FrameLayout container = viewer.findViewById(R.id.container_fl);
+        waitFor(() -> container.getChildCount() > 0);
+        assertTrue(container.getChildAt(0) instanceof WebView);
+        assertNotNull(find(viewer.getWindow().getDecorView(), "agenda.txt"));
     }
 
     @Test

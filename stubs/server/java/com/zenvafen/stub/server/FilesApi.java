@@ -5,6 +5,7 @@ package com.zenvafen.stub.server;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -71,7 +72,8 @@ public class FilesApi implements Api {
             if (f == null) throw new HttpError(404, StubServer.map("code", 1, "msg", "文件不存在"));
             Map<String, Object> headers = new HashMap<>();
             headers.put("Content-Disposition", "attachment; filename=\"" + encode(f.name) + "\"");
-            return new StubServer.Raw(f.contentType, f.bytes, headers);
+            String type = URLConnection.guessContentTypeFromName(f.name); // the type its name gives first
+            return new StubServer.Raw(type != null ? type : f.contentType, f.bytes, headers);
         });
 
         server.route("POST", "app-manager/appFace/save", req -> {
