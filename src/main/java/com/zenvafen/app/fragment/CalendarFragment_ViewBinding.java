@@ -22,7 +22,7 @@ import com.zenvafen.app.R;
 public class CalendarFragment_ViewBinding implements Unbinder {
   private CalendarFragment target;
 
-  private View view2131296313;
+  private View addScheduleView;
 
   @UiThread
   public CalendarFragment_ViewBinding(final CalendarFragment target, View source) {
@@ -40,7 +40,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     target.weekImg = Utils.findRequiredViewAsType(source, R.id.weekImg, "field 'weekImg'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.add_schedule, "method 'click'");
     // Kept only so unbind() can detach the listener later.
-    view2131296313 = view;
+    addScheduleView = view;
     // The debouncing listener filters rapid repeat taps before they reach click().
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     target.weekImg = null;
 
     // Dropping the listener releases the anonymous class that holds target.
-    view2131296313.setOnClickListener(null);
-    view2131296313 = null;
+    addScheduleView.setOnClickListener(null);
+    addScheduleView = null;
   }
 }
