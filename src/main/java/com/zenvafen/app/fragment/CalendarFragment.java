@@ -101,7 +101,7 @@ public class CalendarFragment extends BaseFragment implements
         int month = calendarView.getCurMonth();
         int week = calendarView.getSelectedCalendar().getWeek();
 
-        setMouthImgRes(calendarView.getCurMonth());
+        setMonthImgRes(calendarView.getCurMonth());
 
         String day_show = "";
         if (day < 10) {
@@ -196,12 +196,12 @@ public class CalendarFragment extends BaseFragment implements
 
     @Override
     public void onMonthChange(int year, int month) {
-        setMouthImgRes(month);
+        setMonthImgRes(month);
     }
 
 
     //根据月份设置图标
-    private void setMouthImgRes(int month) {
+    private void setMonthImgRes(int month) {
         switch (month) {
             case 1:
                 weekImg.setImageResource(R.mipmap.mouth1);
