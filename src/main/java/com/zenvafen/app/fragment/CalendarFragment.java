@@ -171,10 +171,10 @@ public class CalendarFragment extends BaseFragment implements
 
         Log.e(TAG, "onDateSelected: "+calendar.getTraditionFestival());
         //获取公历节日
-        String tradition_festival = calendar.getGregorianFestival();
-        if (!TextUtils.isEmpty(tradition_festival)) {
-            Log.e(TAG, "onDateSelected: "+tradition_festival );
-            nowFestival.setText("今天是 : " + tradition_festival);
+        String gregorianFestival = calendar.getGregorianFestival();
+        if (!TextUtils.isEmpty(gregorianFestival)) {
+            Log.e(TAG, "onDateSelected: "+gregorianFestival );
+            nowFestival.setText("今天是 : " + gregorianFestival);
         }else{
             nowFestival.setText("");
         }
