@@ -253,8 +253,7 @@ public class CalendarFragment extends BaseFragment implements
         calendarListview.setAdapter(selectScheduleAdapter);
         calendarListview.setFocusable(false);
         selectScheduleAdapter.setSelectScheduleOnclick(position -> {
-            String id = dataBeanList.get(position).getId();
-            ScheduleDetailsActivity.startScheduleDetailsActivity(getContext(), id);
+            ScheduleDetailsActivity.startScheduleDetailsActivity(getContext(), dataBeanList.get(position).getId());
         });
     }
 
