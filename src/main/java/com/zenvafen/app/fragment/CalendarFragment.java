@@ -156,9 +156,9 @@ public class CalendarFragment extends BaseFragment implements
         if (messageEvent.getMessage().equals("success")) {
             String dateStr = calendarView.getSelectedCalendar().getYear() + "-" + calendarView.getSelectedCalendar().getMonth() + "-" + calendarView.getSelectedCalendar().getDay();
             try {
-                String s = DateUtils.dateToStamp(dateStr);
-                String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-                getSelectDaySchedules(getContext(),s,e);
+                String startTime = DateUtils.dateToStamp(dateStr);
+                String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+                getSelectDaySchedules(getContext(),startTime,endTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -181,9 +181,9 @@ public class CalendarFragment extends BaseFragment implements
 
         String dateStr = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
         try {
-            String s = DateUtils.dateToStamp(dateStr);
-            String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-            getSelectDaySchedules(getContext(), s, e);
+            String startTime = DateUtils.dateToStamp(dateStr);
+            String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+            getSelectDaySchedules(getContext(), startTime, endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -303,9 +303,9 @@ public class CalendarFragment extends BaseFragment implements
         if (scheduleChangeEvent.isChange()) {
             String dateStr = calendarView.getSelectedCalendar().getYear() + "-" + calendarView.getSelectedCalendar().getMonth() + "-" + calendarView.getSelectedCalendar().getDay();
             try {
-                String s = DateUtils.dateToStamp(dateStr);
-                String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-                getSelectDaySchedules(getContext(), s, e);
+                String startTime = DateUtils.dateToStamp(dateStr);
+                String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+                getSelectDaySchedules(getContext(), startTime, endTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
