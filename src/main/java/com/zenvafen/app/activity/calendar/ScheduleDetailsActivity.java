@@ -188,11 +188,11 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
 
     private void initAccessoryList() {
         filesBeans = new ArrayList<>();
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        linearLayoutManager1.setSmoothScrollbarEnabled(true);
-        linearLayoutManager1.setMeasurementCacheEnabled(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setMeasurementCacheEnabled(true);
         accessoryList.setHasFixedSize(true);
-        accessoryList.setLayoutManager(linearLayoutManager1);
+        accessoryList.setLayoutManager(linearLayoutManager);
         scheduleDetailsAccessoryAdapter = new ScheduleDetailsAccessoryAdapter(context, filesBeans);
         scheduleDetailsAccessoryAdapter.setScheduleDetailsAccessoryInterface(this);
         accessoryList.setAdapter(scheduleDetailsAccessoryAdapter);
