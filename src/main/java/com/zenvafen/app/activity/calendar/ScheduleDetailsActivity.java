@@ -136,9 +136,9 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
         });
 
         //右上角修改按钮
-        Button mRightOKBtn = topBar.addRightTextButton("修改日程", R.id.top_bar_right_ok);
-        mRightOKBtn.setTextColor(context.getResources().getColor(R.color.white));
-        mRightOKBtn.setOnClickListener(view -> {
+        Button changeScheduleButton = topBar.addRightTextButton("修改日程", R.id.top_bar_right_ok);
+        changeScheduleButton.setTextColor(context.getResources().getColor(R.color.white));
+        changeScheduleButton.setOnClickListener(view -> {
             changeSchedule();
         });
 
