@@ -219,7 +219,6 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
             // is an all-day schedule that shows only the end date plus 全天. Any other value sets
             // nothing.
             if ("0".equals(isDay)) {
-                String time = "";
                 String start = null;
                 String end = null;
                 if (selectScheduleDetailsResult.getData().getScheduleStartDate() != 0) {
@@ -229,8 +228,7 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
                     end = DateUtils.transferLongToDate("yyyy-MM-dd HH:mm", selectScheduleDetailsResult.getData().getScheduleEndDate());
                 }
                 if (start != null && end != null) {
-                    time = start + "---" + end;
-                    scheduleTime.setText(time);
+                    scheduleTime.setText(start + "---" + end);
                 }
             } else if ("1".equals(isDay)) {
                 scheduleTime.setText(DateUtils.transferLongToDate("yyyy-MM-dd", selectScheduleDetailsResult.getData().getScheduleEndDate()) + "  全天");
