@@ -101,7 +101,7 @@ public class CalendarFragment extends BaseFragment implements
         int month = calendarView.getCurMonth();
         int week = calendarView.getSelectedCalendar().getWeek();
 
-        setMouthImgRes(calendarView.getCurMonth());
+        setMonthImgRes(calendarView.getCurMonth());
 
         String day_show = "";
         if (day < 10) {
@@ -156,9 +156,9 @@ public class CalendarFragment extends BaseFragment implements
         if (messageEvent.getMessage().equals("success")) {
             String dateStr = calendarView.getSelectedCalendar().getYear() + "-" + calendarView.getSelectedCalendar().getMonth() + "-" + calendarView.getSelectedCalendar().getDay();
             try {
-                String s = DateUtils.dateToStamp(dateStr);
-                String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-                getSelectDaySchedules(getContext(),s,e);
+                String startTime = DateUtils.dateToStamp(dateStr);
+                String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+                getSelectDaySchedules(getContext(),startTime,endTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -171,19 +171,19 @@ public class CalendarFragment extends BaseFragment implements
 
         Log.e(TAG, "onDateSelected: "+calendar.getTraditionFestival());
         //获取公历节日
-        String tradition_festival = calendar.getGregorianFestival();
-        if (!TextUtils.isEmpty(tradition_festival)) {
-            Log.e(TAG, "onDateSelected: "+tradition_festival );
-            nowFestival.setText("今天是 : " + tradition_festival);
+        String gregorianFestival = calendar.getGregorianFestival();
+        if (!TextUtils.isEmpty(gregorianFestival)) {
+            Log.e(TAG, "onDateSelected: "+gregorianFestival );
+            nowFestival.setText("今天是 : " + gregorianFestival);
         }else{
             nowFestival.setText("");
         }
 
         String dateStr = calendar.getYear() + "-" + calendar.getMonth() + "-" + calendar.getDay();
         try {
-            String s = DateUtils.dateToStamp(dateStr);
-            String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-            getSelectDaySchedules(getContext(), s, e);
+            String startTime = DateUtils.dateToStamp(dateStr);
+            String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+            getSelectDaySchedules(getContext(), startTime, endTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -196,12 +196,12 @@ public class CalendarFragment extends BaseFragment implements
 
     @Override
     public void onMonthChange(int year, int month) {
-        setMouthImgRes(month);
+        setMonthImgRes(month);
     }
 
 
     //根据月份设置图标
-    private void setMouthImgRes(int month) {
+    private void setMonthImgRes(int month) {
         switch (month) {
             case 1:
                 weekImg.setImageResource(R.mipmap.mouth1);
@@ -253,8 +253,7 @@ public class CalendarFragment extends BaseFragment implements
         calendarListview.setAdapter(selectScheduleAdapter);
         calendarListview.setFocusable(false);
         selectScheduleAdapter.setSelectScheduleOnclick(position -> {
-            String id = dataBeanList.get(position).getId();
-            ScheduleDetailsActivity.startScheduleDetailsActivity(getContext(), id);
+            ScheduleDetailsActivity.startScheduleDetailsActivity(getContext(), dataBeanList.get(position).getId());
         });
     }
 
@@ -304,9 +303,9 @@ public class CalendarFragment extends BaseFragment implements
         if (scheduleChangeEvent.isChange()) {
             String dateStr = calendarView.getSelectedCalendar().getYear() + "-" + calendarView.getSelectedCalendar().getMonth() + "-" + calendarView.getSelectedCalendar().getDay();
             try {
-                String s = DateUtils.dateToStamp(dateStr);
-                String e = String.valueOf((Long.parseLong(s) + 60 * 60 * 24 * 1000L));
-                getSelectDaySchedules(getContext(), s, e);
+                String startTime = DateUtils.dateToStamp(dateStr);
+                String endTime = String.valueOf((Long.parseLong(startTime) + 60 * 60 * 24 * 1000L));
+                getSelectDaySchedules(getContext(), startTime, endTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

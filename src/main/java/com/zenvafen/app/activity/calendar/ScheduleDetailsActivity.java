@@ -136,9 +136,9 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
         });
 
         //右上角修改按钮
-        Button mRightOKBtn = topBar.addRightTextButton("修改日程", R.id.top_bar_right_ok);
-        mRightOKBtn.setTextColor(context.getResources().getColor(R.color.white));
-        mRightOKBtn.setOnClickListener(view -> {
+        Button changeScheduleButton = topBar.addRightTextButton("修改日程", R.id.top_bar_right_ok);
+        changeScheduleButton.setTextColor(context.getResources().getColor(R.color.white));
+        changeScheduleButton.setOnClickListener(view -> {
             changeSchedule();
         });
 
@@ -188,11 +188,11 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
 
     private void initAccessoryList() {
         filesBeans = new ArrayList<>();
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        linearLayoutManager1.setSmoothScrollbarEnabled(true);
-        linearLayoutManager1.setMeasurementCacheEnabled(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        linearLayoutManager.setMeasurementCacheEnabled(true);
         accessoryList.setHasFixedSize(true);
-        accessoryList.setLayoutManager(linearLayoutManager1);
+        accessoryList.setLayoutManager(linearLayoutManager);
         scheduleDetailsAccessoryAdapter = new ScheduleDetailsAccessoryAdapter(context, filesBeans);
         scheduleDetailsAccessoryAdapter.setScheduleDetailsAccessoryInterface(this);
         accessoryList.setAdapter(scheduleDetailsAccessoryAdapter);
@@ -219,7 +219,6 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
             // is an all-day schedule that shows only the end date plus 全天. Any other value sets
             // nothing.
             if ("0".equals(isDay)) {
-                String time = "";
                 String start = null;
                 String end = null;
                 if (selectScheduleDetailsResult.getData().getScheduleStartDate() != 0) {
@@ -229,8 +228,7 @@ public class ScheduleDetailsActivity extends AbsButterKnifeActivity implements S
                     end = DateUtils.transferLongToDate("yyyy-MM-dd HH:mm", selectScheduleDetailsResult.getData().getScheduleEndDate());
                 }
                 if (start != null && end != null) {
-                    time = start + "---" + end;
-                    scheduleTime.setText(time);
+                    scheduleTime.setText(start + "---" + end);
                 }
             } else if ("1".equals(isDay)) {
                 scheduleTime.setText(DateUtils.transferLongToDate("yyyy-MM-dd", selectScheduleDetailsResult.getData().getScheduleEndDate()) + "  全天");
