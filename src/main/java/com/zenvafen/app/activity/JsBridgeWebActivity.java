@@ -396,7 +396,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         }
         // 上传图片/视频、支付、人脸页面的结果交给等待中的网页
         if (completionHandler != null && (requestCode == 985 || requestCode == 99 || requestCode == 9901
-                || requestCode == 9902 || requestCode == 567 || requestCode == 568)) {
+                || requestCode == 9902 || requestCode == FaceLivenessExpActivity.REQ_FACE_CODE || requestCode == FaceDetectExpActivity.REQ_FACE_CODE)) {
             Bundle upload = data == null ? null : data.getBundleExtra(requestCode == 985 ? "Upload.photoResult" : "Upload.movieResult");
             if (upload != null || resultCode == RESULT_OK) {
                 completionHandler.complete(new JsBridgeData(true, "ok", upload != null ? upload.getSerializable("data")
@@ -877,11 +877,11 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 Intent intent = new Intent(this, FaceLivenessExpActivity.class);
                 intent.putExtra("isCompare",isCompare);
                 intent.putExtra("compareUserId",compareUserId);
-                startActivityForResult(intent,567);
+                startActivityForResult(intent,FaceLivenessExpActivity.REQ_FACE_CODE);
             } else {
                 Intent intent = new Intent(this, FaceDetectExpActivity.class);
                 intent.putExtra("compareUserId",compareUserId);
-                startActivityForResult(intent,568);
+                startActivityForResult(intent,FaceDetectExpActivity.REQ_FACE_CODE);
             }
         }else {
             EasyPermissions.requestPermissions(
@@ -971,11 +971,11 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 Intent intent = new Intent(this, FaceLivenessExpActivity.class);
                 intent.putExtra("isCompare",isCompare);
                 intent.putExtra("compareUserId",compareUserId);
-                startActivityForResult(intent,567);
+                startActivityForResult(intent,FaceLivenessExpActivity.REQ_FACE_CODE);
             } else {
                 Intent intent = new Intent(this, FaceDetectExpActivity.class);
                 intent.putExtra("compareUserId",compareUserId);
-                startActivityForResult(intent,568);
+                startActivityForResult(intent,FaceDetectExpActivity.REQ_FACE_CODE);
             }
         }
     }
