@@ -42,7 +42,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
     @BindView(R.id.superWebTimer)
     Chronometer superWebTimer;
     @BindView(R.id.superWebFrameLayout)
-    RelativeLayout linearLayout;
+    RelativeLayout superWebLayout;
 
     private static final int RESULT_CODE = 1028;
     private static final int RESULT_IMAGE_CODE = 1128;
@@ -59,7 +59,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
     private LineProgressBarView lineProgressBar;
     private String id;
     private String type;
-    private boolean isfirstweb = true;
+    private boolean isFirstPageLoad = true;
     @BindView(R.id.superWebView)
     DWebView dWebView;
 
@@ -72,7 +72,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
     @Override
     protected void mOnCreate(Bundle savedInstanceState) {
         initHardwareAccelerate();
-        initView2();
+        initProgressBar();
         initWebSetting();
 
         Bundle bundle = this.getIntent().getBundleExtra("bundle");
@@ -109,7 +109,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
         String cacheDirPath = this.getExternalFilesDir("WebCache").getPath();
         dWebView.getSettings().setAppCachePath(cacheDirPath);
         // 设置Application Caches 缓存大小
-        dWebView.getSettings().setAppCacheMaxSize((long) (1024 * 1024 * 10));
+        dWebView.getSettings().setAppCacheMaxSize(1024 * 1024 * 10);
         dWebView.getSettings().setBuiltInZoomControls(true);
         dWebView.getSettings().setDisplayZoomControls(false);
         dWebView.getSettings().setSupportMultipleWindows(false);
@@ -117,7 +117,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
         dWebView.getSettings().setUserAgentString(ua + "; exampletech");
 
         //浏览器下载模式实现
-        dWebView.setDownloadListener(new com.tencent.smtt.sdk.DownloadListener() {
+        dWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 FileShowActivity.start(SuperWebActivity.this, url);
@@ -136,15 +136,15 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                if (isfirstweb) {
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                if (isFirstPageLoad) {
                     superWebTimer.setVisibility(View.VISIBLE);
                     superWebTimer.setBase(SystemClock.elapsedRealtime());
                     int hour = (int) ((SystemClock.elapsedRealtime() - superWebTimer.getBase()) / 1000 / 60);
-                    superWebTimer.setFormat("0" + String.valueOf(hour) + ":%s");
+                    superWebTimer.setFormat("0" + hour + ":%s");
                     superWebTimer.start();
-                    isfirstweb = false;
+                    isFirstPageLoad = false;
                 }
             }
 
@@ -153,7 +153,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
                 return !(url.startsWith("http://") || url.startsWith("https://"));
             }
         });
-        dWebView.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        dWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -182,7 +182,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
             }
 
             @Override
-            public boolean onShowFileChooser(com.tencent.smtt.sdk.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 Log.i("test", "openFileChooser 4:" + filePathCallback.toString());
                 uploadFiles = filePathCallback;
                 SuperWebActivity.this.openFileChooseProcess();
@@ -212,8 +212,8 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
                 }
 
                 if (null != uploadFiles) {
-                    Uri result2 = intent == null ? null : intent.getData();
-                    uploadFiles.onReceiveValue(new Uri[]{result2});
+                    Uri result = intent == null ? null : intent.getData();
+                    uploadFiles.onReceiveValue(new Uri[]{result});
                     uploadFiles = null;
                 }
             }
@@ -255,13 +255,13 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
     }
 
 
-    private void initView2() {
-        lineProgressBar = new LineProgressBarView(linearLayout.getContext(), null, 0);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(linearLayout.getContext(), 4f));
+    private void initProgressBar() {
+        lineProgressBar = new LineProgressBarView(superWebLayout.getContext(), null, 0);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp2px(superWebLayout.getContext(), 4f));
         lineProgressBar.setLayoutParams(params);
         lineProgressBar.setColor(ContextCompat.getColor(this, R.color.color108ee9));
         lineProgressBar.setProgress(0);
-        linearLayout.addView(lineProgressBar);
+        superWebLayout.addView(lineProgressBar);
     }
 
 
@@ -327,7 +327,7 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
         dWebView.removeAllJavascriptObject();
         dWebView.onPause();
         dWebView.pauseTimers();
-        linearLayout.removeView(dWebView);
+        superWebLayout.removeView(dWebView);
         dWebView.destroy();
         super.onDestroy();
     }
@@ -335,21 +335,20 @@ public class SuperWebActivity extends AbsButterKnifeActivity {
     protected long convertStrTimeToLong(String stime) {
 
         String[] times = stime.split(":");
-        long Time_cha = 0L;
+        long elapsedMillis = 0L;
         if (times.length == 2) {
-            Time_cha = Integer.parseInt(times[0]) * 1000 * 60 +
+            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 +
                     Integer.parseInt(times[1]) * 1000;
         } else if (times.length == 3) {
-            Time_cha = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
+            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[1]) * 1000 * 60 +
                     Integer.parseInt(times[2]) * 1000;
         } else if (times.length == 4) {// 前缀 00: 加上一小时以上的 H:MM:SS
-            Time_cha = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
+            elapsedMillis = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[2]) * 1000 * 60 +
                     Integer.parseInt(times[3]) * 1000;
         }
-        long Time_cha2 = SystemClock.elapsedRealtime() - Time_cha;
-        return Time_cha2;
+        return SystemClock.elapsedRealtime() - elapsedMillis;
     }
 
     private void upReadTime() {

@@ -26,7 +26,7 @@ public class SuperWebActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.dWebView = Utils.findRequiredViewAsType(source, R.id.superWebView, "field 'dWebView'", DWebView.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.superWebFrameLayout, "field 'linearLayout'", RelativeLayout.class);
+    target.superWebLayout = Utils.findRequiredViewAsType(source, R.id.superWebFrameLayout, "field 'superWebLayout'", RelativeLayout.class);
     target.superWebTimer = Utils.findRequiredViewAsType(source, R.id.superWebTimer, "field 'superWebTimer'", Chronometer.class);
   }
 
@@ -38,7 +38,7 @@ public class SuperWebActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.dWebView = null;
-    target.linearLayout = null;
+    target.superWebLayout = null;
     target.superWebTimer = null;
   }
 }
