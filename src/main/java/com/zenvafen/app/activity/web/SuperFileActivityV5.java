@@ -125,21 +125,20 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
     protected long convertStrTimeToLong(String stime) {
 
         String[] times = stime.split(":");
-        long Time_cha = 0L;
+        long elapsedMillis = 0L;
         if (times.length == 2) {
-            Time_cha = Integer.parseInt(times[0]) * 1000 * 60 +
+            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 +
                     Integer.parseInt(times[1]) * 1000;
         } else if (times.length == 3) {
-            Time_cha = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
+            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[1]) * 1000 * 60 +
                     Integer.parseInt(times[2]) * 1000;
         } else if (times.length == 4) {// 前缀 00: 加上一小时以上的 H:MM:SS
-            Time_cha = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
+            elapsedMillis = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
                     Integer.parseInt(times[2]) * 1000 * 60 +
                     Integer.parseInt(times[3]) * 1000;
         }
-        long Time_cha2 = SystemClock.elapsedRealtime() - Time_cha;
-        return Time_cha2;
+        return SystemClock.elapsedRealtime() - elapsedMillis;
     }
 
     private void initProgressBar() {
@@ -159,9 +158,9 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
 
 
     private void downloadFile(String url, String fileName) {
-        File fromFile = new File(getExternalFilesDir("Download"), "YZSchool");
+        File downloadDir = new File(getExternalFilesDir("Download"), "YZSchool");
         String urlMd5 = Objects.requireNonNull(MD5Util.encrypt(url)).substring(8, 23);
-        File toFile = new File(fromFile, "YZ" + urlMd5 + "_" + fileName);
+        File toFile = new File(downloadDir, "YZ" + urlMd5 + "_" + fileName);
         filePathTemp = toFile;
 
         if (filePathTemp.exists()) {
@@ -221,33 +220,31 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
     }
 
     private void openFile(String readFilePath) {
-        String fileType = "";
         String tempPath = getExternalFilesDir("Download") + File.separator + "YZSchool" + File.separator + "temp";
         Bundle bundle = new Bundle();
         bundle.putString("filePath", readFilePath);
         bundle.putString("tempPath", tempPath);
-        fileType = getFileType(readFilePath);
-        boolean openResult = readerView.preOpen(fileType, false);
-        if (openResult) {
+        String fileType = getFileType(readFilePath);
+        if (readerView.preOpen(fileType, false)) {
             readerView.openFile(bundle);
             fileLayout.addView(readerView);
             fileTimer.setBase(SystemClock.elapsedRealtime());
             int hour = (int) ((SystemClock.elapsedRealtime() - fileTimer.getBase()) / 1000 / 60);
-            fileTimer.setFormat("0" + String.valueOf(hour) + ":%s");
+            fileTimer.setFormat("0" + hour + ":%s");
             fileTimer.start();
         }
     }
 
-    private String getFileType(String paramString) {
-        String str = "";
-        if (TextUtils.isEmpty(paramString)) {
-            return str;
+    private String getFileType(String filePath) {
+        String extension = "";
+        if (TextUtils.isEmpty(filePath)) {
+            return extension;
         }
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
-            return str;
+        int index = filePath.lastIndexOf('.');
+        if (index <= -1) {
+            return extension;
         }
-        str = paramString.substring(i + 1);
-        return str;
+        extension = filePath.substring(index + 1);
+        return extension;
     }
 }
