@@ -88,9 +88,9 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
 
     static final int TAG_SHARE_WE_CHAT_FRIEND = 0;
     static final int TAG_SHARE_QQ_FRIEND = 1;
-    static final int TAG_SHARE_BROWSER_FRIEND = 2;
-    static final int TAG_SHARE_REFRESH_FRIEND = 3;
-    static final int TAG_SHARE_COPY_URL_FRIEND = 4;
+    static final int TAG_OPEN_IN_BROWSER = 2;
+    static final int TAG_REFRESH = 3;
+    static final int TAG_COPY_URL = 4;
 
     private static final String[] PERM = {Manifest.permission.CALL_PHONE};
     private static final int WEB_CACHE_MAX_SIZE = 1024 * 1024 * 10; // 10MB
@@ -283,13 +283,13 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                 }
 
                 if(buttons != null && buttons.size()>0){
-                    int[] right_ids = new int[]{
+                    int[] rightIds = new int[]{
                             R.id.top_bar_right_btn1,
                             R.id.top_bar_right_btn2,
                     };
                     //计算创建按钮的个数
-                    int maxIndex = 2;
-                    int count = buttons.size()<=maxIndex?buttons.size():maxIndex;
+                    int maxCount = 2;
+                    int count = buttons.size()<=maxCount?buttons.size():maxCount;
                     //如果安卓添加了菜单图标的话，只显示一个按钮
                     if(showMenu && count>1){
                         count = 1;
@@ -297,7 +297,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                     //创建按钮
                     for(int i=0;i<count;i++) {
                         if(buttons.get(i).getType().contains("text")) {
-                            Button button = topBar.addRightTextButton(buttons.get(i).getTitle(), right_ids[i]);
+                            Button button = topBar.addRightTextButton(buttons.get(i).getTitle(), rightIds[i]);
                             //设置按钮的字体颜色
                             button.setTextColor(Color.WHITE);
                             //按钮的点击事件
@@ -316,7 +316,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                             for (int j = 0; j < itemsTitle.length; j++) {
                                 if(buttons.get(i).getIcon().contains(itemsTitle[j])){
                                     final int finalI = i;
-                                    topBar.addRightImageButton(itemsIcon[j], right_ids[i])
+                                    topBar.addRightImageButton(itemsIcon[j], rightIds[i])
                                             .setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
@@ -331,7 +331,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                             }
                             if(!isInclude){
                                 //设置成文字显示(图标匹配不成功)
-                                Button button = topBar.addRightTextButton("无", right_ids[i]);
+                                Button button = topBar.addRightTextButton("无", rightIds[i]);
                                 //设置按钮的字体颜色
                                 button.setTextColor(Color.WHITE);
                             }
@@ -386,11 +386,9 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         if(requestCode==REQUEST_CODE_SCAN) {
             if (resultCode == REQUEST_CODE_SCAN) {
                 String scanResult = data.getStringExtra("qrcode_result");
-                JsBridgeData jsBridgeData = new JsBridgeData(true, "ok",scanResult);
-                completionHandler.complete(jsBridgeData.toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok",scanResult).toJSONString());
             } else {
-                JsBridgeData jsBridgeData = new JsBridgeData(false, "用户取消");
-                completionHandler.complete(jsBridgeData.toJSONString());
+                completionHandler.complete(new JsBridgeData(false, "用户取消").toJSONString());
             }
             completionHandler = null;
         }
@@ -420,7 +418,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
                             String data = webViewHitTestResult.getExtra();
-                            String timeStamp = new SimpleDateFormat("yyyy-MM-dd-HHmmss",Locale.CHINESE).format(new Date(System.currentTimeMillis())) + ".png";
+                            String fileName = new SimpleDateFormat("yyyy-MM-dd-HHmmss",Locale.CHINESE).format(new Date(System.currentTimeMillis())) + ".png";
 
                             String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                                     + File.separator + "YZ" + File.separator;
@@ -429,7 +427,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(data));
                                 request.allowScanningByMediaScanner();
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, "YZ" + File.separator + timeStamp);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, "YZ" + File.separator + fileName);
                                 DownloadManager dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                                 dm.enqueue(request);
                                 Toast.makeText(JsBridgeWebActivity.this, "图片保存到系统相册", Toast.LENGTH_LONG).show();
@@ -437,9 +435,9 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                             } else if (data.startsWith("data:image") && data.contains(";base64,")) {
                                 String[] split = data.split(",");
                                 if (split.length == 2) {
-                                    byte[] decode = Base64.decode(split[1], Base64.DEFAULT);
-                                    Bitmap decodeByteArray = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                                    FileUtil.saveImage(decodeByteArray, filePath, timeStamp);
+                                    byte[] bytes = Base64.decode(split[1], Base64.DEFAULT);
+                                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                    FileUtil.saveImage(bitmap, filePath, fileName);
                                     Toast.makeText(JsBridgeWebActivity.this, "图片保存到系统相册", Toast.LENGTH_LONG).show();
                                     return false;
                                 }
@@ -456,8 +454,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         public boolean onMenuItemClick(MenuItem item) {
                             String data = webViewHitTestResult.getExtra();
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            Uri data2 = Uri.parse("tel:" + data);
-                            intent.setData(data2);
+                            intent.setData(Uri.parse("tel:" + data));
                             if (EasyPermissions.hasPermissions(JsBridgeWebActivity.this, PERM)) {
                                 startActivity(intent);
                             } else {
@@ -585,8 +582,8 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
 
         webview.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(WebView webView, String mUrl) {
-                super.onPageFinished(webView, mUrl);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (title == null) {
                     String title = webView.getTitle();
                     if (!TextUtils.isEmpty(title)) {
@@ -596,14 +593,13 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String mUrl) {
-                if (mUrl.startsWith("tel:")) {
-                    int index = mUrl.lastIndexOf("/");
-                    String phone = index != -1 ? mUrl.substring(index + 1) : mUrl;
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("tel:")) {
+                    int index = url.lastIndexOf("/");
+                    String phone = index != -1 ? url.substring(index + 1) : url;
                     Log.e(TAG, phone);
                     Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data = Uri.parse(phone);
-                    intent.setData(data);
+                    intent.setData(Uri.parse(phone));
                     if (EasyPermissions.hasPermissions(JsBridgeWebActivity.this, PERM)) {
                         startActivity(intent);
                     } else {
@@ -616,42 +612,42 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                     }
                     return true;
                 }
-                return !mUrl.startsWith("http://") && !mUrl.startsWith("https://");
+                return !url.startsWith("http://") && !url.startsWith("https://");
             }
         });
 
-        webview.setWebChromeClient(new com.tencent.smtt.sdk.WebChromeClient() {
+        webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int mProgress) {
-                if (mProgress == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if (newProgress == 100) {
                     lineProgressBarView.setVisibility(View.GONE);
                 } else {
                     lineProgressBarView.setVisibility(View.VISIBLE);
-                    lineProgressBarView.setProgress(mProgress);
+                    lineProgressBarView.setProgress(newProgress);
                 }
             }
 
-            public void openFileChooser(ValueCallback<Uri> mUploadFile, String acceptType) {
-                uploadFile = mUploadFile;
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+                uploadFile = valueCallback;
                 openFileChooseProcess();
             }
 
-            public void openFileChooser(ValueCallback<Uri> mUploadFile) {
-                uploadFile = mUploadFile;
+            public void openFileChooser(ValueCallback<Uri> valueCallback) {
+                uploadFile = valueCallback;
                 openFileChooseProcess();
             }
 
             @Override
-            public void openFileChooser(ValueCallback<Uri> mUploadFile, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 Log.i("test", "openFileChooser 3");
-                uploadFile = mUploadFile;
+                uploadFile = valueCallback;
                 openFileChooseProcess();
             }
 
             @Override
-            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> mUploadFiles, FileChooserParams fileChooserParams) {
-                Log.i("test", "openFileChooser 4:" + mUploadFiles.toString());
-                uploadFiles = mUploadFiles;
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                Log.i("test", "openFileChooser 4:" + filePathCallback.toString());
+                uploadFiles = filePathCallback;
                 openFileChooseProcess();
                 return true;
             }
@@ -692,10 +688,10 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         if (canShareUrl) {
             builder.addItem(R.mipmap.mx_wx, "分享到微信", TAG_SHARE_WE_CHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                     .addItem(R.mipmap.mx_qq, "分享到手机QQ", TAG_SHARE_QQ_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
-                    .addItem(R.mipmap.mx_browser, "用浏览器打开", TAG_SHARE_BROWSER_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
-                    .addItem(R.mipmap.mx_mfd, "复制连接", TAG_SHARE_COPY_URL_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE);
+                    .addItem(R.mipmap.mx_browser, "用浏览器打开", TAG_OPEN_IN_BROWSER, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                    .addItem(R.mipmap.mx_mfd, "复制连接", TAG_COPY_URL, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE);
         }
-        builder.addItem(R.mipmap.mx_refresh, "刷新", TAG_SHARE_REFRESH_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE);
+        builder.addItem(R.mipmap.mx_refresh, "刷新", TAG_REFRESH, QMUIBottomSheet.BottomGridSheetBuilder.SECOND_LINE);
         builder.setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
             @Override
             public void onClick(QMUIBottomSheet dialog, View itemView) {
@@ -733,18 +729,18 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         }
                         break;
 
-                    case TAG_SHARE_BROWSER_FRIEND:
+                    case TAG_OPEN_IN_BROWSER:
                         Uri uri = Uri.parse(url);
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         mContext.startActivity(it);
 
                         break;
 
-                    case TAG_SHARE_REFRESH_FRIEND:
+                    case TAG_REFRESH:
                         refreshWeb();
                         break;
 
-                    case TAG_SHARE_COPY_URL_FRIEND:
+                    case TAG_COPY_URL:
                         ClipboardManager cbm = (ClipboardManager) mContext
                                 .getSystemService(CLIPBOARD_SERVICE);
                         if (cbm != null) {
@@ -815,8 +811,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         locationInfo.setAddress(address);
                         locationInfo.setLatitude(lat);
                         locationInfo.setLongitude(lng);
-                        JsBridgeData jsBridgeData = new JsBridgeData(true, "ok", locationInfo);
-                        completionHandler.complete(jsBridgeData.toJSONString());
+                        completionHandler.complete(new JsBridgeData(true, "ok", locationInfo).toJSONString());
                         completionHandler = null;
                     }
                 } else if (completionHandler != null) {
@@ -832,8 +827,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         WifiSearcher wifiSearcher = new WifiSearcher(this, new WifiSearcher.SearchWifiListener() {
             @Override
             public void onSearchWifiFailed(WifiSearcher.ErrorType errorType) {
-                JsBridgeData data = new JsBridgeData(true, "ok",false);
-                completionHandler.complete(data.toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok",false).toJSONString());
                 completionHandler = null;
             }
 
@@ -847,8 +841,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
                         }
                     }
                 }
-                JsBridgeData data = new JsBridgeData(true, "ok",canClock);
-                completionHandler.complete(data.toJSONString());
+                completionHandler.complete(new JsBridgeData(true, "ok",canClock).toJSONString());
                 completionHandler = null;
 
             }
@@ -860,8 +853,7 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
             WifiInfo info = wm.getConnectionInfo();
-            JsBridgeData data = new JsBridgeData(true, "ok",info.getBSSID());
-            completionHandler.complete(data.toJSONString());
+            completionHandler.complete(new JsBridgeData(true, "ok",info.getBSSID()).toJSONString());
             completionHandler = null;
         }
 
@@ -910,9 +902,9 @@ public class JsBridgeWebActivity extends AbsButterKnifeActivity implements EasyP
         livenessList.add(LivenessTypeEnum.HeadLeft);
         livenessList.add(LivenessTypeEnum.HeadRight);
         livenessList.add(LivenessTypeEnum.HeadLeftOrRight);
-        // 设置活体动作，通过设置list，LivenessTypeEunm.Eye, LivenessTypeEunm.Mouth,
-        //  LivenessTypeEunm.HeadUp, LivenessTypeEunm.HeadDown, LivenessTypeEunm.HeadLeft,
-        // LivenessTypeEunm.HeadRight, LivenessTypeEunm.HeadLeftOrRight
+        // 设置活体动作，通过设置list，LivenessTypeEnum.Eye, LivenessTypeEnum.Mouth,
+        //  LivenessTypeEnum.HeadUp, LivenessTypeEnum.HeadDown, LivenessTypeEnum.HeadLeft,
+        // LivenessTypeEnum.HeadRight, LivenessTypeEnum.HeadLeftOrRight
         FaceConfig config = FaceSDKManager.getInstance().getFaceConfig();
 
         config.setLivenessTypeList(livenessList);    // 请开发者动态设置活体动作，如果不设置，则使用默认活体动作
