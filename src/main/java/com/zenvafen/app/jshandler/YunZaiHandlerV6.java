@@ -60,20 +60,18 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
 
     @JavascriptInterface
     public void navigationOpenWindow(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String url = jsonObject.get("url").getAsString();
-        Boolean shareFlag = jsonObject.get("shareFlag").getAsBoolean();
-        Boolean nBack=jsonObject.get("nBack").getAsBoolean();
+        boolean shareFlag = jsonObject.get("shareFlag").getAsBoolean();
+        boolean nBack=jsonObject.get("nBack").getAsBoolean();
         context.setNBack(nBack);
-        context.start(context, url, shareFlag);
+        JsBridgeWebActivity.start(context, url, shareFlag);
         handler.complete(new JsBridgeData(true, "ok").toJSONString());
     }
 
     @JavascriptInterface
     public void setNavigationBarTitle(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String title = jsonObject.get("title").getAsString();
         if (TextUtils.isEmpty(title)) {
             handler.complete(new JsBridgeData(false, "设置标题失败").toJSONString());
@@ -91,8 +89,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void setNavigationBarRightItems(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         boolean showMenu = jsonObject.get("showMenu").getAsBoolean();
         boolean shareFlag = jsonObject.get("shareFlag").getAsBoolean();
         JsonArray itemsJson = jsonObject.get("items").getAsJsonArray();
@@ -115,8 +112,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void setWebCanShare(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         boolean shareFlag = jsonObject.get("shareFlag").getAsBoolean();
         context.setCanShareUrl(shareFlag);
         handler.complete(new JsBridgeData(true, "设置成功").toJSONString());
@@ -130,36 +126,35 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void getToken(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         boolean refresh = jsonObject.get("refresh").getAsBoolean();
         Map<String, Object> object = new HashMap<>();
         SharedPreferences sharedPreferences = AppSPManager.share(context);
         if (refresh) {
             //需要强制刷新
-            String refresh_token = sharedPreferences.getString("app_oa_refresh_token", null);
-            if (refresh_token == null) {
+            String refreshToken = sharedPreferences.getString("app_oa_refresh_token", null);
+            if (refreshToken == null) {
                 handler.complete(new JsBridgeData(false, "授权信息失效，请重新登录！").toJSONString());
             } else {
                 Call<OauthTokenResult> call = RetrofitManager.share.oaRetrofitV3(context)
                         .create(TokenService.class)
-                        .refreshToken("refresh_token", Settings.getInstance().clientId(), Settings.getInstance().clientSecret(), refresh_token);
+                        .refreshToken("refresh_token", Settings.getInstance().clientId(), Settings.getInstance().clientSecret(), refreshToken);
                 try {
                     Response<OauthTokenResult> response = call.execute();
                     if (response.code() == 200) {
-                        OauthTokenResult result1 = response.body();
+                        OauthTokenResult tokenResult = response.body();
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("app_oa_access_token", result1.getAccess_token());
-                        editor.putString("app_oa_token_type", result1.getToken_type());
-                        editor.putString("app_oa_refresh_token", result1.getRefresh_token());
-                        editor.putString("app_oa_scope", result1.getScope());
-                        editor.putInt("app_oa_expires_in", result1.getExpires_in());
-                        long tokenDateLine = System.currentTimeMillis() + result1.getExpires_in() * 1000L;
+                        editor.putString("app_oa_access_token", tokenResult.getAccess_token());
+                        editor.putString("app_oa_token_type", tokenResult.getToken_type());
+                        editor.putString("app_oa_refresh_token", tokenResult.getRefresh_token());
+                        editor.putString("app_oa_scope", tokenResult.getScope());
+                        editor.putInt("app_oa_expires_in", tokenResult.getExpires_in());
+                        long tokenDateLine = System.currentTimeMillis() + tokenResult.getExpires_in() * 1000L;
                         editor.putLong("app_oa_token_date_line", tokenDateLine);
                         editor.apply();
-                        object.put("tokenType", result1.getToken_type());
-                        object.put("accessToken", result1.getAccess_token());
-                        object.put("scope", result1.getScope());
+                        object.put("tokenType", tokenResult.getToken_type());
+                        object.put("accessToken", tokenResult.getAccess_token());
+                        object.put("scope", tokenResult.getScope());
                         object.put("tokenDateLine", tokenDateLine);
                         handler.complete(new JsBridgeData(true, "ok", object).toJSONString());
                     } else {
@@ -206,16 +201,16 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public Object getUserInfoSync(Object value) {
-       return getJsBridgeData();
+       return getUserInfoData();
     }
     /**
      * 获取用户信息
      */
     @JavascriptInterface
     public void getUserInfo(Object value, CompletionHandler<Object> handler) {
-        handler.complete(getJsBridgeData());
+        handler.complete(getUserInfoData());
     }
-    private Object getJsBridgeData(){
+    private Object getUserInfoData(){
         String oaPrincipalJson = AppSPManager.share(context, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
         if(TextUtils.isEmpty(oaPrincipalJson)){
             return new JsBridgeData(false,"无用户信息").toJSONString();
@@ -248,13 +243,12 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
     @JavascriptInterface
     public void uploadImage(Object value, CompletionHandler<String> handler) {
         if (context.getCompletionHandler() == null) {
-            String result = (String) value;
-            JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+            JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
             int count = jsonObject.get("count").getAsInt();
-            JsonArray _sourceType = jsonObject.get("sourceType").getAsJsonArray();
+            JsonArray sourceTypeJson = jsonObject.get("sourceType").getAsJsonArray();
             ArrayList<String> sourceType = new ArrayList<>();
-            for (int i = 0; i < _sourceType.size(); i++) {
-                sourceType.add(_sourceType.get(i).getAsString());
+            for (int i = 0; i < sourceTypeJson.size(); i++) {
+                sourceType.add(sourceTypeJson.get(i).getAsString());
             }
             Intent intent = new Intent(this.context, WebCallUploadImageActivityV5.class);
             Bundle bundle = new Bundle();
@@ -274,8 +268,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
     @JavascriptInterface
     public void uploadMovie(Object value, CompletionHandler<String> handler) {
         if (context.getCompletionHandler() == null) {
-            String result = (String) value;
-            JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+            JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
             int limitMinute = jsonObject.get("limitMinute").getAsInt();
             Intent intent = new Intent(this.context, WebCallUploadMovieActivityV5.class);
             Bundle bundle = new Bundle();
@@ -294,8 +287,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
     @JavascriptInterface
     public void chooseContacts(Object value, CompletionHandler<String> handler) {
         if (context.getCompletionHandler()==null) {
-            String result = (String) value;
-            JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+            JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
             jsonObject.get("count").getAsInt();
             context.runOnUiThread(new Runnable() {
                 @Override
@@ -335,8 +327,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void mediaPlayer(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String url = jsonObject.has("url") ? jsonObject.get("url").getAsString() : null;
         long skipTime = jsonObject.has("skipTime") ? jsonObject.get("skipTime").getAsLong() : 0;
         String title = jsonObject.has("title") ? jsonObject.get("title").getAsString() : null;
@@ -370,8 +361,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void mediaPlayerRtsp(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String url = jsonObject.has("url") ? jsonObject.get("url").getAsString() : null;
         String title = jsonObject.has("title") ? jsonObject.get("title").getAsString() : null;
         VideoActivity.intentTo(this.context, url, title);
@@ -386,8 +376,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void openReadWithTimer(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String url = jsonObject.get("url").getAsString(); // 待查看的url地址
         String openType = jsonObject.get("openType").getAsString(); // web/pdf
         String title = jsonObject.get("title").getAsString(); // 文档标题
@@ -425,8 +414,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void wechatPay(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         if (jsonObject.has("payInfo")) {
             JsonObject payInfoJsonObject = jsonObject.getAsJsonObject("payInfo");
             String partnerid = "";
@@ -470,13 +458,12 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void aliPay(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         if (jsonObject.has("payInfo")) {
-            String payInfoJsonObject = jsonObject.get("payInfo").getAsString();
+            String payInfo = jsonObject.get("payInfo").getAsString();
             Intent intent = new Intent(this.context, AliPayActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("payInfo", payInfoJsonObject);
+            bundle.putString("payInfo", payInfo);
             intent.putExtra("payInfo", bundle);
             context.setCompletionHandler(handler);
             this.context.startActivityForResult(intent, 9901);
@@ -493,8 +480,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void userLocation(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        jsonParser.parse(result).getAsJsonObject();
+        jsonParser.parse((String) value).getAsJsonObject();
         this.context.setCompletionHandler(handler);
         this.context.locationType = 1;
         this.context.myPermissionRequest();
@@ -508,8 +494,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void userLocationContainAp(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         JsonArray bssidsJsonArray = jsonObject.getAsJsonArray("bssids");
         ArrayList<String> bssids = new ArrayList<>();
         for (int i = 0; i < bssidsJsonArray.size(); i++) {
@@ -529,8 +514,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void getMac(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        jsonParser.parse(result).getAsJsonObject();
+        jsonParser.parse((String) value).getAsJsonObject();
         this.context.setCompletionHandler(handler);
         this.context.locationType = 3;
         this.context.myPermissionRequest();
@@ -544,8 +528,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void faceLiveCollection(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         Boolean live = jsonObject.has("live") ? jsonObject.get("live").getAsBoolean() : false;
         String userId = jsonObject.has("userId") ? jsonObject.get("userId").getAsString() : "";
         this.context.live = live;
@@ -563,8 +546,7 @@ public class YunZaiHandlerV6 extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void faceCompare(Object value, CompletionHandler<String> handler) {
-        String result = (String) value;
-        JsonObject jsonObject = jsonParser.parse(result).getAsJsonObject();
+        JsonObject jsonObject = jsonParser.parse((String) value).getAsJsonObject();
         String userId = jsonObject.has("userId") ? jsonObject.get("userId").getAsString() : "";
         this.context.live = true;
         this.context.isCompare = true;
