@@ -37,7 +37,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
 
     public boolean nBack = false;
     //3秒内再次刷新时清空缓存
-    private boolean refreshnumber=false;
+    private boolean refreshedRecently=false;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -95,23 +95,23 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if(refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return !(s.startsWith("http://") || s.startsWith("https://"));
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return !(url.startsWith("http://") || url.startsWith("https://"));
             }
         });
         dWebView.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if(i < 100 && !refreshLayout.isRefreshing()) {// 页面加载完后的 100 不再打开刷新圈
+            public void onProgressChanged(WebView webView, int newProgress) {
+                if(newProgress < 100 && !refreshLayout.isRefreshing()) {// 页面加载完后的 100 不再打开刷新圈
                     refreshLayout.setRefreshing(true);
                 }
             }
@@ -176,8 +176,8 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         dWebView.pauseTimers();
         dWebView.onResume();
         dWebView.resumeTimers();
-        if(!refreshnumber){
-            refreshnumber=true;
+        if(!refreshedRecently){
+            refreshedRecently=true;
             mHandler.sendEmptyMessageDelayed(0,3000);
         }else{
             dWebView.clearCache(true);
@@ -190,7 +190,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            refreshnumber=false;
+            refreshedRecently=false;
         }
     };
 
