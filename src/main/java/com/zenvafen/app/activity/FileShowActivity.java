@@ -116,8 +116,7 @@ public class FileShowActivity extends AbsButterKnifeActivity {
         url = b.getString(KEY_URL, null);
         // Bundle.getString with a default also returns the default for a null value, so
         // start(context, url) shows "文件".
-        String title = b.getString(KEY_TITLE, "文件");
-        topBar.setTitle(title);
+        topBar.setTitle(b.getString(KEY_TITLE, "文件"));
         downloadFile();
     }
 
@@ -317,8 +316,7 @@ public class FileShowActivity extends AbsButterKnifeActivity {
                 readerView.openFile(bundle);
                 container.addView(readerView);
             } else {
-                String buttonText = fileNameHasExtensionName + "\n选择其他程序打开";
-                openFileBtn.setText(buttonText);
+                openFileBtn.setText(fileNameHasExtensionName + "\n选择其他程序打开");
                 openFileBtn.setVisibility(View.VISIBLE);
             }
         }
