@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.zenvafen.app.BuildConfig;
 import com.zenvafen.app.R;
 import com.zenvafen.app.activity.base.BaseActivity;
 import com.zenvafen.app.activity.login.LoginActivity;
@@ -71,14 +72,14 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
   // 是否已经初始化了配置参数
   private boolean hasOaConfig = false;
   // 广告配置状态：0 未返回，1 获取成功，2 获取失败
-  private int hasAdConfig = 0;
+  private int adConfigState = 0;
   private AdvertisingBackData advertisingBackData;
   /**
    * Counts getAllConfig attempts. fetchOaError stops offering a retry once it reaches 3.
    */
-  private int getOaConfigTime = 0;
+  private int oaConfigAttempts = 0;
   /**
-   * Cleared once navigation starts or the ad opens. Both startToMain1 and the progress listener
+   * Cleared once navigation starts or the ad opens. Both startToMain and the progress listener
    * check it, so the next screen starts at most once.
    */
   private boolean startToMainFlag = true;
@@ -95,7 +96,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
       case R.id.launch_layout:
         break;
       case R.id.skipImg:
-        isCanGotoMain();
+        goToMainIfReady();
         break;
       default:
         break;
@@ -116,7 +117,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
     // cleared so the progress listener won't also navigate.
     launchLayout.setOnClickListener(view -> {
           Log.i(TAG, "onClick: ");
-          if (hasAdConfig == 1 && advertisingBackData.getUrl() != null) {
+          if (adConfigState == 1 && advertisingBackData.getUrl() != null) {
             if (countDownProgressView.getProgress() < 80) {
               AdvertisingWebActivity.start(this, advertisingBackData.getUrl());
               countDownProgressView.stop();
@@ -127,13 +128,13 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
         }
     );
     countDownProgressView.setOnClickListener(view -> {
-      startToMain1();
+      startToMain();
     });
     countDownProgressView.setProgressListener(progress -> {
       // Navigates only when the countdown completes and nothing else has already started
       // navigation.
       if (progress == 100 && startToMainFlag) {
-        startToMain1();
+        startToMain();
       }
     });
   }
@@ -143,7 +144,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
     // 判断要申请的所有权限是否已经得到授权
     if (EasyPermissions.hasPermissions(this, perm)) {
       hasPermission = true;
-      isCanGotoMain();
+      goToMainIfReady();
     } else { // 没有获得授权
       // 请求权限，参数是上下文、提示信息、请求码、权限列表
       EasyPermissions.requestPermissions(this, PERMISSION_TIP, PERMISSION_REQUEST_CODE, perm);
@@ -175,7 +176,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
 
   private void getAllConfig() {
     // Incremented before the request is sent, so the first attempt sets it to 1.
-    getOaConfigTime = getOaConfigTime + 1;
+    oaConfigAttempts = oaConfigAttempts + 1;
     OaConfigService retrofitService = RetrofitManager.share.oaRetrofit(this).create(
         OaConfigService.class);
     retrofitService.getAllConfig()
@@ -197,7 +198,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
             edit.apply();
             Log.i(TAG, "onResponse: 配置信息保存完成");
             hasOaConfig = true;
-            isCanGotoMain();
+            goToMainIfReady();
           }
 
           @Override
@@ -211,7 +212,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
   private void fetchOaError() {
     // The count rises once per attempt. Failures on attempts 1 and 2 offer a retry; the third
     // failure only offers closing, so there are at most three attempts.
-    if (getOaConfigTime < 3) {
+    if (oaConfigAttempts < 3) {
       runOnUiThread(() -> new QMUIDialog.MessageDialogBuilder(LaunchActivity.this)
           .setTitle("提示").setMessage("获取系统配置信息失败")
           .addAction("重新获取", (dialog, index) -> {
@@ -232,22 +233,22 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
     }
   }
 
-  private void isCanGotoMain() {
+  private void goToMainIfReady() {
     synchronized (LOCK) {
       // Called by every async completion and by permission grants, and whichever arrives last
       // finds all conditions met. It waits for OA config, permissions and any answer about the ad.
       if (hasOaConfig && hasPermission) {
-        if (hasAdConfig != 0) {// 广告配置请求已获取
+        if (adConfigState != 0) {// 广告配置请求已获取
           // Posted each time this point is reached.
           PushManager.share().postDeviceInfo();
           if (hasPushData) {// 有推送数据，直接进入主画面
-            startToMain1();
+            startToMain();
             return;
           }
-          if (hasAdConfig == 1) {//广告配置请求返回成功
+          if (adConfigState == 1) {//广告配置请求返回成功
             // A successful ad response without an image goes straight to the next screen.
             if (advertisingBackData.getImagesUrl() == null) {//图片地址为空
-              startToMain1();
+              startToMain();
               return;
             }
             runOnUiThread(() -> {
@@ -269,7 +270,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
               countDownProgressView.start();
             });
           } else {// 不显示广告
-            startToMain1();
+            startToMain();
           }
         }
       }
@@ -277,7 +278,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
     }
   }
 
-  private void startToMain1() {
+  private void startToMain() {
     // Runs at most once per activity, so later timer ticks and taps return here.
     if (!startToMainFlag) {
       return;
@@ -309,23 +310,23 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
               Call<BasicConfigBackData<AdvertisingBackData>> call,
               Response<BasicConfigBackData<AdvertisingBackData>> response) {
             if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response)) {
-              // A failure is recorded as 2, so the gate in isCanGotoMain still opens and the app
+              // A failure is recorded as 2, so the gate in goToMainIfReady still opens and the app
               // proceeds without an ad.
-              hasAdConfig = 2;
-              isCanGotoMain();
+              adConfigState = 2;
+              goToMainIfReady();
               return;
             }
             advertisingBackData = response.body().getData();
             // No current ad (data null) counts as no ad, as a failure does.
-            hasAdConfig = advertisingBackData != null ? 1 : 2;
-            isCanGotoMain();
+            adConfigState = advertisingBackData != null ? 1 : 2;
+            goToMainIfReady();
           }
 
           @Override
           public void onFailure(
               Call<BasicConfigBackData<AdvertisingBackData>> call, Throwable t) {
-            hasAdConfig = 2;
-            isCanGotoMain();
+            adConfigState = 2;
+            goToMainIfReady();
           }
         });
   }
@@ -368,7 +369,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
   @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
   private void allPermissionGranted() {
     hasPermission = true;
-    isCanGotoMain();
+    goToMainIfReady();
   }
 
   @Override
@@ -386,7 +387,7 @@ public class LaunchActivity extends BaseActivity implements EasyPermissions.Perm
           intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
           // Opens the system details screen for this package so the user can grant the permissions
           // by hand.
-          Uri uri = Uri.fromParts("package", "com.zenvafen.yunplatform.hbfc", null);
+          Uri uri = Uri.fromParts("package", BuildConfig.APPLICATION_ID, null);
           intent.setData(uri);
           startActivity(intent);
           dialog.dismiss();
