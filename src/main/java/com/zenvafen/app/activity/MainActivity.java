@@ -131,10 +131,9 @@ public class MainActivity extends AbsButterKnifeActivity {
                         if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context)) {
                             return;
                         }
-                        Principal p = response.body().getPrincipal();
+                        Principal principal = response.body().getPrincipal();
                         SharedPreferences.Editor edit = AppSPManager.share(MainActivity.this, "com.zenvafen.yunplatform.hbfc.user_info").edit();
-                        String s = new Gson().toJson(p);
-                        edit.putString("app_principal", s);
+                        edit.putString("app_principal", new Gson().toJson(principal));
                         edit.apply();
 
                     }
