@@ -78,7 +78,7 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
             // data folder.
             cacheWebPath = getCacheDir().getParent() + "/app_webview/Local Storage";
             // Only logs the immediate children and changes nothing.
-            traverseFolder2(cacheWebPath);
+            traverseFolder(cacheWebPath);
             long size = getFolderSize(new File(cacheWebPath));
             if (size > 1024) {
                 isCleanWeb = true;
@@ -150,7 +150,7 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
         }
     }
 
-    public void traverseFolder2(String path) {
+    public void traverseFolder(String path) {
         File file = new File(path);
         if (file.exists()) {
             File[] files = file.listFiles();
@@ -158,11 +158,11 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
                 Log.e(TAG, "文件夹是空的!");
                 return;
             } else {
-                for (File file2 : files) {
-                    if (file2.isDirectory()) {
-                        Log.e(TAG, "文件夹: " + file2.getAbsolutePath());
+                for (File child : files) {
+                    if (child.isDirectory()) {
+                        Log.e(TAG, "文件夹: " + child.getAbsolutePath());
                     } else {
-                        Log.e(TAG, "文件: " + file2.getAbsolutePath());
+                        Log.e(TAG, "文件: " + child.getAbsolutePath());
                     }
                 }
             }
@@ -209,14 +209,13 @@ public class ClearCacheActivity extends AbsButterKnifeActivity {
             result.append(df.format(megaByte));
             result.append("MB");
         } else if (size >= 1024) {
-            double kiloByte2 = size / (double) (1024);
-            result.append(df.format(kiloByte2));
+            double kiloByte = size / (double) 1024;
+            result.append(df.format(kiloByte));
             result.append("KB");
         } else if (size <= 0) {
             result.append("0B");
         } else {
-            double byte2 = size;
-            result.append((int) byte2);
+            result.append(size);
             result.append("B");
         }
         return result.toString();
