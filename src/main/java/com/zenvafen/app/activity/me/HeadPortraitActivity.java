@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -63,14 +62,14 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
     CircleImageView2 userHeadImg;
 
 
-    private static final String HEADIMGURL = "headImgUrl";
-    private static final String ISURI = "isUri";
+    private static final String HEAD_IMG_URL = "headImgUrl";
+    private static final String IS_URI = "isUri";
     private String headUrl;
     /**
      * Holds the newly picked image. Null means nothing has changed, so Back closes without asking
      * and Save only shows a toast.
      */
-    private Uri tempUrl;
+    private Uri pickedUri;
 
 
     private PopupWindow popupWindow;
@@ -90,7 +89,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
     /**
      * Gallery selection limit. onActivityResult only uses the first returned path anyway.
      */
-    private int count = 1;
+    private int maxSelectCount = 1;
     /**
      * Window alpha shared by the fade-out and fade-in threads. It moves in steps of 0.05 between
      * 1.0 and about 0.5.
@@ -120,7 +119,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
     ImagePicker.Callback callback = new ImagePicker.Callback() {
         @Override
         public void onPickImage(Uri imageUri) {
-            tempUrl = imageUri;
+            pickedUri = imageUri;
             saveBtn.setTextColor(getResources().getColor(R.color.white));
             Log.e(TAG, "onPickImage: "+imageUri.toString() );
             File file = FileUtil.getFileByUri(imageUri);
@@ -142,8 +141,8 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
      */
     public static void startHeadPortraitActivity(Context context, String headUrl, boolean isUri) {
         Intent intent = new Intent(context, HeadPortraitActivity.class);
-        intent.putExtra(HEADIMGURL, headUrl);
-        intent.putExtra(ISURI, isUri);
+        intent.putExtra(HEAD_IMG_URL, headUrl);
+        intent.putExtra(IS_URI, isUri);
         context.startActivity(intent);
     }
 
@@ -158,15 +157,15 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
     protected void mOnCreate(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
-        headUrl = intent.getStringExtra(HEADIMGURL);
-        boolean isUri = intent.getBooleanExtra(ISURI, false);
+        headUrl = intent.getStringExtra(HEAD_IMG_URL);
+        boolean isUri = intent.getBooleanExtra(IS_URI, false);
 
 
         topBar.setTitle("我的头像");
         // With an unsaved pick, the user is asked first. "保存" starts the upload and finishes the
         // screen at once, without waiting for the upload result.
         topBar.addLeftBackImageButton().setOnClickListener(v -> {
-            if (tempUrl!=null){
+            if (pickedUri!=null){
                 new QMUIDialog.MessageDialogBuilder(this)
                         .setTitle("提示")
                         .setMessage("是否是否保存头像的修改")
@@ -175,7 +174,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
                             finish();
                         })
                         .addAction("保存", (dialog, index) -> {
-                            upHeadImg(tempUrl);
+                            upHeadImg(pickedUri);
                             finish();
                             dialog.dismiss();
                         })
@@ -190,10 +189,10 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
         // Save uploads only after a pick. The tip dialog is dismissed later by the upload
         // callbacks.
         saveBtn.setOnClickListener(v -> {
-            if (tempUrl==null){
+            if (pickedUri==null){
                 Toast.makeText(HeadPortraitActivity.this, "请先修改头像后，在进行保存", Toast.LENGTH_SHORT).show();
             }else {
-                upHeadImg(tempUrl);
+                upHeadImg(pickedUri);
                upLoading.show();
             }
         });
@@ -244,7 +243,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
-        RelativeLayout layout = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.dialog_select_photo, null);
+        View layout = this.getLayoutInflater().inflate(R.layout.dialog_select_photo, null);
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -275,14 +274,14 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
             ImageSelector.builder()
                     .useCamera(false)
                     .setSingle(false) //设置是否单选
-                    .setMaxSelectCount(count)// 图片的最大选择数量
+                    .setMaxSelectCount(maxSelectCount)// 图片的最大选择数量
                     .setCrop(true)// 裁剪
                     .start(this, REQUEST_CODE); // 打开相册
             popupWindow.dismiss();
         });
-        layout.findViewById(R.id.tvCancel).setOnClickListener(view1 -> popupWindow.dismiss());
+        layout.findViewById(R.id.tvCancel).setOnClickListener(v -> popupWindow.dismiss());
         // On dismiss, the alpha is brought back up to 1.0.
-        popupWindow.setOnDismissListener(new PoponDismissListener());
+        popupWindow.setOnDismissListener(new PopupDismissListener());
 
     }
 
@@ -298,7 +297,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
-    class PoponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
 
         @Override
         public void onDismiss() {
@@ -333,7 +332,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
                 Log.e(TAG, "onActivityResult: "+uri.toString() );
                 File file = FileUtil.getFileByUri(uri);
                 saveBtn.setTextColor(getResources().getColor(R.color.white));
-                tempUrl = uri;
+                pickedUri = uri;
                 Glide.with(this).load(file)
                         .into(userHeadImg);
             } catch (Exception e) {
@@ -373,8 +372,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
         List<MultipartBody.Part> parts = builder.build().parts();
 
 
-        Call<UpHeadImgResult> responseBodyCall = mineSettingService.upUserHeadPicture(parts);
-        responseBodyCall.enqueue(new retrofit2.Callback<UpHeadImgResult>() {
+        mineSettingService.upUserHeadPicture(parts).enqueue(new retrofit2.Callback<UpHeadImgResult>() {
             @Override
             public void onResponse(Call<UpHeadImgResult> call, Response<UpHeadImgResult> response) {
 
@@ -384,8 +382,7 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
                     upLoading.dismiss();
                     return;
                 }
-                UpHeadImgResult result = response.body();
-                updateUserImg(result);
+                updateUserImg(response.body());
             }
 
             @Override
@@ -414,8 +411,8 @@ public class HeadPortraitActivity extends AbsButterKnifeActivity {
                     return;
                 }
                 Toast.makeText(HeadPortraitActivity.this,"上传头像成功",Toast.LENGTH_SHORT).show();
-              // Sends the local tempUrl, not a server URL, so listeners show the local file.
-              upImgOnSucceed(tempUrl);
+              // Sends the local pickedUri, not a server URL, so listeners show the local file.
+              upImgOnSucceed(pickedUri);
             }
 
             @Override
