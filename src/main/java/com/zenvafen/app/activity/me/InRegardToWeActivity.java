@@ -22,7 +22,7 @@ public class InRegardToWeActivity extends AbsButterKnifeActivity {
     @BindView(R.id.topBar)
     QMUITopBar qmuiTopBar;
     @BindView(R.id.textView13)
-    TextView textView13;
+    TextView versionText;
 
     /**
      * Both ids are wired in InRegardToWeActivity_ViewBinding and land here.
@@ -51,7 +51,7 @@ public class InRegardToWeActivity extends AbsButterKnifeActivity {
 
         });
         // The version label is a fixed literal and does not follow the installed package version.
-        textView13.setText("版本：5.1.173.211");
+        versionText.setText("版本：5.1.173.211");
     }
 
 

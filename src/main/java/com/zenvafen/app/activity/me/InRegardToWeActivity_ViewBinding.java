@@ -34,7 +34,7 @@ public class InRegardToWeActivity_ViewBinding implements Unbinder {
 
     View view;
     target.qmuiTopBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'qmuiTopBar'", QMUITopBar.class);
-    target.textView13 = Utils.findRequiredViewAsType(source, R.id.textView13, "field 'textView13'", TextView.class);
+    target.versionText = Utils.findRequiredViewAsType(source, R.id.textView13, "field 'versionText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.feedback, "method 'onClick'");
     feedbackView = view;
     // Debounced, so a quick double tap on feedback starts one FeedBackActivity, not two.
@@ -63,7 +63,7 @@ public class InRegardToWeActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.qmuiTopBar = null;
-    target.textView13 = null;
+    target.versionText = null;
 
     // Listeners are cleared so the views no longer hold a reference to the activity.
     feedbackView.setOnClickListener(null);
