@@ -2,7 +2,6 @@ package com.zenvafen.app.activity.me;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -58,9 +57,9 @@ public class MeActivity extends AbsButterKnifeActivity {
      * HeadPortraitActivity and becomes true after a HeadImgEvent.
      */
     private boolean isUri = false;
-    private static final String HEADIMGURL = "headImgUrl";
-    private static final String ISURI = "isUri";
-    private static final String QRCODE = "qrCode";
+    private static final String HEAD_IMG_URL = "headImgUrl";
+    private static final String IS_URI = "isUri";
+    private static final String QR_CODE = "qrCode";
 
 
     public static void startMeActivity(Context context, String headImgUrl, String qrCode) {
@@ -69,9 +68,9 @@ public class MeActivity extends AbsButterKnifeActivity {
 
     public static void startMeActivity(Context context, String headImgUrl, String qrCode, boolean isUri) {
         Intent intent = new Intent(context, MeActivity.class);
-        intent.putExtra(HEADIMGURL, headImgUrl);
-        intent.putExtra(QRCODE, qrCode);
-        intent.putExtra(ISURI, isUri);
+        intent.putExtra(HEAD_IMG_URL, headImgUrl);
+        intent.putExtra(QR_CODE, qrCode);
+        intent.putExtra(IS_URI, isUri);
         context.startActivity(intent);
     }
 
@@ -91,9 +90,9 @@ public class MeActivity extends AbsButterKnifeActivity {
     protected void mOnCreate(Bundle savedInstanceState) {
 
         Intent intent = getIntent();
-         headImgUrl = intent.getStringExtra(HEADIMGURL);
-         qrCode = intent.getStringExtra(QRCODE);
-         isUri = intent.getBooleanExtra(ISURI, false);
+         headImgUrl = intent.getStringExtra(HEAD_IMG_URL);
+         qrCode = intent.getStringExtra(QR_CODE);
+         isUri = intent.getBooleanExtra(IS_URI, false);
 
         Log.e(TAG, "mOnCreate: headImgUrl = " + headImgUrl + "   qrCode= " + qrCode +"    isUri="+ isUri);
 
@@ -103,8 +102,8 @@ public class MeActivity extends AbsButterKnifeActivity {
 
         // The user data is JSON stored in shared preferences. A null principal or missing fields
         // leave the labels blank.
-        String user_info = AppSPManager.share(this, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
-        Principal principal = new Gson().fromJson(user_info, Principal.class);
+        String principalJson = AppSPManager.share(this, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
+        Principal principal = new Gson().fromJson(principalJson, Principal.class);
         if (principal != null && principal.getUsername() != null) {
             userName.setText(principal.getUsername());
         } else {
@@ -137,8 +136,7 @@ public class MeActivity extends AbsButterKnifeActivity {
         }
 
         // The QR bitmap is generated at 800 by 800 pixels from qrCode.
-        Bitmap bitmap = ZXingUtils.createQRImage(qrCode, 800, 800);
-        qrCodeImgView.setImageBitmap(bitmap);
+        qrCodeImgView.setImageBitmap(ZXingUtils.createQRImage(qrCode, 800, 800));
 
         // Registered once per instance here and unregistered in onDestroy. EventBus rejects a
         // second registration of the same subscriber.
