@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zenvafen.app.BuildConfig;
 import com.zenvafen.app.network.RetrofitManager;
 import com.zenvafen.app.network.company.CompanyService;
 import com.zenvafen.app.network.company.appup.AppUpBackData;
@@ -30,15 +31,14 @@ public class AppCheckUpManagers {
 
 
     public static void update(Activity activity, boolean isShowToast) {
-        ourInstance.checkup2(activity,isShowToast);
+        ourInstance.checkUp(activity,isShowToast);
     }
 
-    private void checkup2(final Activity activity, final boolean isShowToast){
+    private void checkUp(final Activity activity, final boolean isShowToast){
         AppUpData data=new AppUpData();
-        data.setPackageName("com.zenvafen.yunplatform.hbfc");
-        data.setVersionCode(173);
-        Call<AppUpBackData> data4Call= RetrofitManager.share.companyRetrofit().create(CompanyService.class).appUpBackData(data);
-        data4Call.enqueue(new Callback<AppUpBackData>() {
+        data.setPackageName(BuildConfig.APPLICATION_ID);
+        data.setVersionCode(BuildConfig.VERSION_CODE);
+        RetrofitManager.share.companyRetrofit().create(CompanyService.class).appUpBackData(data).enqueue(new Callback<AppUpBackData>() {
             @Override
             public void onResponse(@NonNull Call<AppUpBackData> call, @NonNull Response<AppUpBackData> response) {
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, activity)){
