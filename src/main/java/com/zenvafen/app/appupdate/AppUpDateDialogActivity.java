@@ -60,16 +60,16 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     @BindView(R.id.desc)
     TextView descTextView;
     @BindView(R.id.desc1)
-    TextView desc1;
+    TextView progressText;
     @BindView(R.id.notupdate)
     TextView notUpdate;
     @BindView(R.id.progressBar3)
     ProgressBar progressBar;
     @BindView(R.id.appupdatedialog_activity)
-    LinearLayout linearLayout;
+    LinearLayout buttonLayout;
     @BindView(R.id.appupdatedialog_activity1)
-    LinearLayout linearLayout1;
-    private Long aLong;
+    LinearLayout progressLayout;
+    private Long downloadId;
     private DownloadManager downloadManager;
     private boolean wifi;
     /** Polls the download's progress; cancelled when the activity is destroyed. */
@@ -81,7 +81,7 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    progressBar.setProgress(getProgress(aLong));
+                    progressBar.setProgress(getProgress(downloadId));
                     break;
                 default:
                     break;
@@ -118,7 +118,7 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     void click(View view) {
         switch (view.getId()) {
             case R.id.cancelup:
-                downloadManager.remove(aLong);
+                downloadManager.remove(downloadId);
                 finish();
                 break;
             case R.id.notupdate:
@@ -156,13 +156,13 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        if (paramInt == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             moveTaskToBack(true);
             return true;
         }
 
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private void init() {
@@ -195,10 +195,10 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
             // Already have permission, do the thing
             Log.i(TAG, "已经获取权限");
             if(wifi){
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.VISIBLE);
-                desc1.setText("正在升级新版本");
-                DownloadAPK(url);
+                buttonLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.VISIBLE);
+                progressText.setText("正在升级新版本");
+                downloadApk(url);
                 timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
@@ -220,7 +220,7 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
         }
     }
 
-    private void DownloadAPK(String url) {
+    private void downloadApk(String url) {
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 
@@ -239,18 +239,18 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
 
 
         //应用外部存储目录下的Download文件夹
-        File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "YZSchool");
+        File apkDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "YZSchool");
 
         DeleteFileUtil.delete(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/YZSchool/YZSchool.apk");
-        File file1 = new File(file, "YZSchool.apk");
-        Log.i(TAG, file1.toString());
-        request.setDestinationUri(Uri.fromFile(file1));
+        File apkFile = new File(apkDir, "YZSchool.apk");
+        Log.i(TAG, apkFile.toString());
+        request.setDestinationUri(Uri.fromFile(apkFile));
 
 
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
         //将下载请求加入下载管理队列
-        aLong = downloadManager.enqueue(request);
+        downloadId = downloadManager.enqueue(request);
     }
 
     /**
@@ -259,8 +259,8 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     private void checkDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
         //通过下载的id查找
-        if (aLong != null) {
-            query.setFilterById(aLong);
+        if (downloadId != null) {
+            query.setFilterById(downloadId);
         }
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
@@ -352,9 +352,9 @@ public class AppUpDateDialogActivity extends AppCompatActivity implements DataDi
     public void getData(String type) {
         switch (type) {
             case "继续下载":
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.VISIBLE);
-                DownloadAPK(url);
+                buttonLayout.setVisibility(View.GONE);
+                progressLayout.setVisibility(View.VISIBLE);
+                downloadApk(url);
                 descTextView.setText("正在下载，请等待下载完成");
                 timer = new Timer();
                 TimerTask timerTask = new TimerTask() {

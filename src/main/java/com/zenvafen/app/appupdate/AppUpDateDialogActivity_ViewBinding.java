@@ -33,7 +33,7 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
 
     View view;
     target.descTextView = Utils.findRequiredViewAsType(source, R.id.desc, "field 'descTextView'", TextView.class);
-    target.desc1 = Utils.findRequiredViewAsType(source, R.id.desc1, "field 'desc1'", TextView.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.desc1, "field 'progressText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.notupdate, "field 'notUpdate' and method 'click'");
     target.notUpdate = Utils.castView(view, R.id.notupdate, "field 'notUpdate'", TextView.class);
     view7f090296 = view;
@@ -44,8 +44,8 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
       }
     });
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar3, "field 'progressBar'", ProgressBar.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity, "field 'linearLayout'", LinearLayout.class);
-    target.linearLayout1 = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity1, "field 'linearLayout1'", LinearLayout.class);
+    target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity, "field 'buttonLayout'", LinearLayout.class);
+    target.progressLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity1, "field 'progressLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.update, "method 'click'");
     view7f09045d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -72,11 +72,11 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.descTextView = null;
-    target.desc1 = null;
+    target.progressText = null;
     target.notUpdate = null;
     target.progressBar = null;
-    target.linearLayout = null;
-    target.linearLayout1 = null;
+    target.buttonLayout = null;
+    target.progressLayout = null;
 
     view7f090296.setOnClickListener(null);
     view7f090296 = null;
