@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.constraint.ConstraintLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -115,8 +114,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     private List<QueryAgendaMainResult> queryAgendaMainResults;
     private HomePageThingAdapter homePageThingAdapter;
 
-    private int bage = 0;
-    private int size = 0;
+    private int badgeCount = 0;
+    private int pendingAgendaRequests = 0;
     private QueryCommonAppResult queryCommonAppResult;
 
     @Override
@@ -382,14 +381,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         homePageThingAdapter.notifyDataSetChanged();
                     }
                 } else if ("web".equals(type)) {
-                    String url1 = queryAgendaMainResults.get(group).getItemAction().getUrl();
+                    String url = queryAgendaMainResults.get(group).getItemAction().getUrl();
                     String noticeId = (String)queryAgendaMainResults.get(group).getQueryAgendaSubResult().getData().getData().get(child).getQuerys().get("noticeId");
-                    startActivity(url1, noticeId);
+                    startActivity(url, noticeId);
                     queryAgendaMainResults.get(group).getQueryAgendaSubResult().getData().getData().remove(child);
                     homePageThingAdapter.notifyDataSetChanged();
                 }
-                bage--;
-                BadgeUtils.setBadgeCount(getContext(), bage);
+                badgeCount--;
+                BadgeUtils.setBadgeCount(getContext(), badgeCount);
             }
 
             @Override
@@ -421,12 +420,12 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 info.setPage(queryAgendaMainResults.get(position).getPage());
                 info.setSize(8);
                 List<ReplaceUtil.replaceInfo> list = new ArrayList<>();
-                String principalJson2 = AppSPManager.share(getContext(), "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
-                Principal principal2 = new Gson().fromJson(principalJson2, Principal.class);
+                String principalJson = AppSPManager.share(getContext(), "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
+                Principal principal = new Gson().fromJson(principalJson, Principal.class);
                 list.add(new ReplaceUtil.replaceInfo("{account}", AppSPManager.share(getContext()).getString("app_account", "")));
                 list.add(new ReplaceUtil.replaceInfo("{password}", AppSPManager.share(getContext()).getString("app_password", "")));//获取口令
-                if (principal2 != null && principal2.getUserId() != null) {
-                    list.add(new ReplaceUtil.replaceInfo("{userId}", principal2.getUserId() + "/"));
+                if (principal != null && principal.getUserId() != null) {
+                    list.add(new ReplaceUtil.replaceInfo("{userId}", principal.getUserId() + "/"));
                 }
                 String url = ReplaceUtil.replaceUrl(queryAgendaMainResult.getLoadItemsUrl(), list);
 
@@ -467,28 +466,27 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void loadAgenda() {
         // 剩余未返回的请求数，全部返回后停止刷新
-        size = queryAgendaMainResults.size();
+        pendingAgendaRequests = queryAgendaMainResults.size();
         TestUserId info = new TestUserId();
         info.setPage(0);
         info.setSize(8);
         List<ReplaceUtil.replaceInfo> list = new ArrayList<>();
-        String principalJson2 = AppSPManager.share(getContext(), "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
-        Principal principal2 = new Gson().fromJson(principalJson2, Principal.class);
+        String principalJson = AppSPManager.share(getContext(), "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
+        Principal principal = new Gson().fromJson(principalJson, Principal.class);
         list.add(new ReplaceUtil.replaceInfo("{account}", AppSPManager.share(getContext()).getString("app_account", "")));
         list.add(new ReplaceUtil.replaceInfo("{password}", AppSPManager.share(getContext()).getString("app_password", "")));//获取口令
-        if (principal2 != null && principal2.getUserId() != null) {
-            list.add(new ReplaceUtil.replaceInfo("{userId}", principal2.getUserId() + "/"));
+        if (principal != null && principal.getUserId() != null) {
+            list.add(new ReplaceUtil.replaceInfo("{userId}", principal.getUserId() + "/"));
         }
         for (QueryAgendaMainResult queryAgendaMainResult : queryAgendaMainResults) {
-            String finalUrl = queryAgendaMainResult.getLoadItemsUrl();
-            if (finalUrl == null) {
+            String url = queryAgendaMainResult.getLoadItemsUrl();
+            if (url == null) {
                 queryAgendaMainResult.setShowFold(true);
                 homePageThingAdapter.notifyDataSetChanged();
                 continue;
             }
-            finalUrl = ReplaceUtil.replaceUrl(queryAgendaMainResult.getLoadItemsUrl(), list);
+            url = ReplaceUtil.replaceUrl(queryAgendaMainResult.getLoadItemsUrl(), list);
 
-            String url = finalUrl;
             QueryAgendaService service = RetrofitManager.share.agendaItemRetrofit(getContext()).create(QueryAgendaService.class);
             service.loadAgendaItem(url, info).enqueue(new Callback<QueryAgendaSubResult>() {
                 @Override
@@ -497,8 +495,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         return;
                     }
                     Log.e(TAG, "onResponse: url = " + queryAgendaMainResult.getLoadItemsUrl());
-                    size--;
-                    if (size == 0) {
+                    pendingAgendaRequests--;
+                    if (pendingAgendaRequests == 0) {
                         refreshLayout.setRefreshing(false);
                     }
                     if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, getContext())) {
@@ -521,8 +519,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                             Log.e(TAG, "onResponse: kong2");
                             return;
                         }
-                        bage += queryAgendaSubResult.getData().getBadgeNumber();
-                        BadgeUtils.setBadgeCount(getContext(), bage);
+                        badgeCount += queryAgendaSubResult.getData().getBadgeNumber();
+                        BadgeUtils.setBadgeCount(getContext(), badgeCount);
                         queryAgendaMainResult.setQueryAgendaSubResult(queryAgendaSubResult);
                         queryAgendaMainResult.setHasNext(queryAgendaSubResult.getData().isHasNext());
                         queryAgendaMainResult.setPage(queryAgendaMainResult.getPage() + 1);
@@ -535,8 +533,8 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                     if (getActivity() == null) {
                         return;
                     }
-                    size--;
-                    if (size == 0) {
+                    pendingAgendaRequests--;
+                    if (pendingAgendaRequests == 0) {
                         refreshLayout.setRefreshing(false);
                     }
                     RetrofitManager.intentToLoginActivity(mContext, t);
@@ -591,14 +589,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         if (popupWindow != null && popupWindow.isShowing()) {
             return;
         }
-        ConstraintLayout layout = (ConstraintLayout) getLayoutInflater().inflate(R.layout.popupwindow_gadget, null);
+        View layout = getLayoutInflater().inflate(R.layout.popupwindow_gadget, null);
         popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);//创建一个PopupWindow
         popupWindow.setFocusable(true);//设置点击其他地方弹出框消失
         int[] location = new int[2];
         v.getLocationOnScreen(location);//获取控件在屏幕坐标
         popupWindow.showAsDropDown(v);//显示弹出窗口
         //实现收起弹窗的渐变
-        popupWindow.setOnDismissListener(new PoponDismissListener());
+        popupWindow.setOnDismissListener(new PopupDismissListener());
 
         backgroundAlpha(1f);
         layout.findViewById(R.id.gadget1).setOnClickListener(view -> {
@@ -634,7 +632,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
-    class PoponDismissListener implements PopupWindow.OnDismissListener {
+    class PopupDismissListener implements PopupWindow.OnDismissListener {
         @Override
         public void onDismiss() {
             // 逐步恢复背景亮度
@@ -658,7 +656,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        bage = 0;
+        badgeCount = 0;
         questCommonApp();
         questAgendaMain();
         new Handler().postDelayed(() -> {
