@@ -161,11 +161,11 @@ public class MineFragment extends BaseFragment {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void tabSegmentOnClick(TabSegmentOnClick tabSegmentOnClick) {
-    String lassName = tabSegmentOnClick.getLassName();
+    String className = tabSegmentOnClick.getClassName();
     String simpleName = getClass().getSimpleName();
     // Matching is by simple class name, so renaming or subclassing this fragment changes which tab
     // taps refresh it.
-    if (simpleName.equals(lassName)) {
+    if (simpleName.equals(className)) {
       refreshData();
     }
   }
@@ -250,9 +250,9 @@ public class MineFragment extends BaseFragment {
   public void userEventBus(HeadImgEvent event) {
     Uri uri = event.headImg;
     // The file is used for loading the image, while the Uri itself is kept for MeActivity.
-    File corpFile = FileUtil.getFileByUri(uri);
+    File file = FileUtil.getFileByUri(uri);
     headImg = uri;
-    Glide.with(getActivity()).load(corpFile).into(userImg);
+    Glide.with(getActivity()).load(file).into(userImg);
   }
 
   private void sign(){

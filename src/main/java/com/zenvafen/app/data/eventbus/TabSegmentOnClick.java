@@ -4,13 +4,13 @@ package com.zenvafen.app.data.eventbus;
  * Posted when a bottom tab is tapped again; carries the simple class name of the tab's fragment.
  */
 public class TabSegmentOnClick {
-    private final String lassName;
+    private final String className;
 
-    public TabSegmentOnClick(String lassName) {
-        this.lassName = lassName;
+    public TabSegmentOnClick(String className) {
+        this.className = className;
     }
 
-    public String getLassName() {
-        return lassName;
+    public String getClassName() {
+        return className;
     }
 }
