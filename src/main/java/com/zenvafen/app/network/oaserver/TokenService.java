@@ -27,7 +27,7 @@ public interface TokenService {
                                        @Field("grant_type") String grantType,
                                        @Field("client_id") String clientID,
                                        @Field("scope") String scope,
-                                       @Field("client_secret") String clientPlain,
+                                       @Field("client_secret") String clientSecret,
                                        @SuppressWarnings("SpellCheckingInspection") @Field("auth_type") String authType);
 
 
@@ -39,7 +39,7 @@ public interface TokenService {
                                  @Field("grant_type") String grantType,
                                  @Field("client_id") String clientID,
                                  @Field("scope") String scope,
-                                 @Field("client_secret") String clientPlain);
+                                 @Field("client_secret") String clientSecret);
 
     /**
      * Sends no username or password, only the client fields and refresh_token. A null field is
@@ -50,6 +50,6 @@ public interface TokenService {
     @POST("auth/oauth/token")
     Call<OauthTokenResult> refreshToken(@Field("grant_type") String grantType,
                                         @Field("client_id") String clientID,
-                                        @Field("client_secret") String clientPlain,
+                                        @Field("client_secret") String clientSecret,
                                         @Field("refresh_token") String refreshToken);
 }
