@@ -1060,7 +1060,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         leftTopBar.setTitle("筛选");
 
         //设置SlideMenu的模式（左侧滑）
-        mailSlideMenu.setSlideMode(1001);
+        mailSlideMenu.setSlideMode(SlideMenuLayout.SLIDE_MODE_LEFT);
         mailSlideMenu.addOnSlideChangedListener(new OnSlideChangedListener() {
             @Override
             public void onSlideChanged(SlideMenuLayout mSlideMenuLayout, boolean isLeftSlideOpen, boolean isRightSlideOpen) {

@@ -301,10 +301,9 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
     public void toggleSoftKeyboard(Context context, View view, boolean isOpen) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (isOpen) {
-            // showSoftInput only works for the focused view, so focus is requested first. Flag 1
-            // is SHOW_IMPLICIT.
+            // showSoftInput only works for the focused view, so focus is requested first.
             view.requestFocus();
-            imm.showSoftInput(view, 1);
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
