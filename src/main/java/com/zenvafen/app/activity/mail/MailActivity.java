@@ -975,7 +975,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
      */
     private View  getPopView(){
         View view = LayoutInflater.from(this).inflate(R.layout.layout_mail_screen_popupwindow, null);
-        RecyclerView rvScreen = (RecyclerView) view.findViewById(R.id.rvScreen);
+        RecyclerView rvScreen = view.findViewById(R.id.rvScreen);
         rvScreen.setHasFixedSize(true);
         rvScreen.setLayoutManager(new LinearLayoutManager(this));
         MailTopScreenRecyclerViewAdapter mailTopScreenRecyclerViewAdapter = new
