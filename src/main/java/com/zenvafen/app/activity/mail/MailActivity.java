@@ -177,8 +177,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    float alphaf = (float)msg.obj;
-                    backgroundAlpha(alphaf);
+                    backgroundAlpha((float) msg.obj);
                     break;
 
                 default:
@@ -341,8 +340,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         rvMail.setHasFixedSize(true);
         mailRecyclerViewAdapter = new MailRecyclerViewAdapter(this, mailListDataList);
         mailRecyclerViewAdapter.setMailListItemClickInterface(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvMail.setLayoutManager(layoutManager);
+        rvMail.setLayoutManager(new LinearLayoutManager(this));
         rvMail.setAdapter(mailRecyclerViewAdapter);
         // 设置刷新完成以后，headerview固定的时间
         refreshView.setPinnedTime(1000);
@@ -945,8 +943,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The popup background is black at alpha 0x60, out of 0xFF. Together with
         // setFocusable(true), this lets a touch outside or Back dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x60000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x60000000));
         popupWindow.setFocusable(true);
         if (!popupWindow.isShowing()) {
             ivScreen.setBackgroundResource(R.mipmap.ic_back_up_white);//切换箭头方向

@@ -321,15 +321,12 @@ public class MailEditActivity extends AbsButterKnifeActivity implements
 
     private void delRecipientDialog(final int position, ContactData item) {
         dialog = new Dialog(this, R.style.NoBGDialog);
-        RelativeLayout.LayoutParams r = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
-        View view = getView(position, item);
-        dialog.setContentView(view, r);
+        dialog.setContentView(getView(position, item), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(true);
         dialog.show();
         Window dialogWin = dialog.getWindow();
-        View view1 = dialogWin.getDecorView();
-        view1.setPadding(0, 0, 0, 0);
+        dialogWin.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = dialogWin.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;

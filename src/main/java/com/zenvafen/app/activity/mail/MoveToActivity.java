@@ -187,8 +187,7 @@ public class MoveToActivity extends AbsButterKnifeActivity implements FileMenuRe
         // An empty string means nothing is stored, and userInfo keeps its default Principal.
         String user_info = AppSPManager.share(this, "com.zenvafen.yunplatform.hbfc.user_info").getString("app_principal", "");
         if (!TextUtils.isEmpty(user_info)) {
-            Gson mGson = new Gson();
-            userInfo = mGson.fromJson(user_info, Principal.class);
+            userInfo = new Gson().fromJson(user_info, Principal.class);
         }
     }
 
