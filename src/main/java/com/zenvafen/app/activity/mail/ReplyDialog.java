@@ -116,10 +116,10 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
         mKeyboardChangeListener = new KeyboardChangeListener(context);
         mKeyboardChangeListener.setKeyBoardListener(this);
         // Order matters here. initView must run before initData, which writes to its views.
-        // getMailNornalWord must fill str_list before initData hands that list to the adapter.
+        // getMailNormalWord must fill str_list before initData hands that list to the adapter.
         // User info and the service must exist before the first send click.
         initView();
-        getMailNornalWord();
+        getMailNormalWord();
         initData();
         getUserInfo();
         initService();
@@ -198,7 +198,7 @@ public class ReplyDialog extends Dialog implements View.OnClickListener, Keyboar
      * treated as empty: four default phrases are seeded and saved. So deleting every phrase brings
      * the defaults back on the next open.
      */
-    public void getMailNornalWord(){
+    public void getMailNormalWord(){
         listDataSave = new ListDataSave(context,"mail_normalword");
         mailNormalWord = listDataSave.getDataList("mail_normalword").toString().trim();
         if(mailNormalWord.equals("[]")){
