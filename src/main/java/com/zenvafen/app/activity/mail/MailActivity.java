@@ -177,8 +177,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1:
-                    float alphaf = (float)msg.obj;
-                    backgroundAlpha(alphaf);
+                    backgroundAlpha((float) msg.obj);
                     break;
 
                 default:
@@ -341,8 +340,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         rvMail.setHasFixedSize(true);
         mailRecyclerViewAdapter = new MailRecyclerViewAdapter(this, mailListDataList);
         mailRecyclerViewAdapter.setMailListItemClickInterface(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        rvMail.setLayoutManager(layoutManager);
+        rvMail.setLayoutManager(new LinearLayoutManager(this));
         rvMail.setAdapter(mailRecyclerViewAdapter);
         // 设置刷新完成以后，headerview固定的时间
         refreshView.setPinnedTime(1000);
@@ -945,8 +943,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The popup background is black at alpha 0x60, out of 0xFF. Together with
         // setFocusable(true), this lets a touch outside or Back dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x60000000);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x60000000));
         popupWindow.setFocusable(true);
         if (!popupWindow.isShowing()) {
             ivScreen.setBackgroundResource(R.mipmap.ic_back_up_white);//切换箭头方向
@@ -975,7 +972,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
      */
     private View  getPopView(){
         View view = LayoutInflater.from(this).inflate(R.layout.layout_mail_screen_popupwindow, null);
-        RecyclerView rvScreen = (RecyclerView) view.findViewById(R.id.rvScreen);
+        RecyclerView rvScreen = view.findViewById(R.id.rvScreen);
         rvScreen.setHasFixedSize(true);
         rvScreen.setLayoutManager(new LinearLayoutManager(this));
         MailTopScreenRecyclerViewAdapter mailTopScreenRecyclerViewAdapter = new
@@ -1060,7 +1057,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         leftTopBar.setTitle("筛选");
 
         //设置SlideMenu的模式（左侧滑）
-        mailSlideMenu.setSlideMode(1001);
+        mailSlideMenu.setSlideMode(SlideMenuLayout.SLIDE_MODE_LEFT);
         mailSlideMenu.addOnSlideChangedListener(new OnSlideChangedListener() {
             @Override
             public void onSlideChanged(SlideMenuLayout mSlideMenuLayout, boolean isLeftSlideOpen, boolean isRightSlideOpen) {
