@@ -951,13 +951,13 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         }
 
         // On dismiss, the arrow flips back and the window fades back to full opacity.
-        popupWindow.setOnDismissListener(new PoponDismissListener());
+        popupWindow.setOnDismissListener(new PopupDismissListener());
 
         new Thread(() -> {
             // The fade runs on a worker thread but only posts what=1 messages, so backgroundAlpha
             // runs on the main thread. It lowers alpha from its current value in 0.05 steps until
             // it is no longer above 0.5, which is about ten steps from 1.0. alpha is shared with
-            // the fade-in in PoponDismissListener.
+            // the fade-in in PopupDismissListener.
             while (alpha > 0.5f){
                 Message msg = mHandler.obtainMessage();
                 msg.what = 1;
@@ -995,7 +995,7 @@ public class MailActivity extends AbsButterKnifeActivity implements MailTopScree
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
-    class PoponDismissListener implements PopupWindow.OnDismissListener{
+    class PopupDismissListener implements PopupWindow.OnDismissListener{
 
         @Override
         public void onDismiss() {
