@@ -26,17 +26,17 @@ public class ContactFragment_ViewBinding implements Unbinder {
    * These six views are kept only so that unbind() can remove their click listeners. The target's
    * fields are cleared separately.
    */
-  private View view7f09034e;
+  private View searchLayoutView;
 
-  private View view7f0902bb;
+  private View phoneLayoutView;
 
-  private View view7f09017a;
+  private View friendLayoutView;
 
-  private View view7f090190;
+  private View groupLayoutView;
 
-  private View view7f090314;
+  private View roleLayoutView;
 
-  private View view7f090342;
+  private View schoolLayoutView;
 
   @UiThread
   public ContactFragment_ViewBinding(final ContactFragment target, View source) {
@@ -46,7 +46,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.searchLayout, "field 'searchLayout' and method 'onClick'");
     target.searchLayout = Utils.castView(view, R.id.searchLayout, "field 'searchLayout'", RelativeLayout.class);
-    view7f09034e = view;
+    searchLayoutView = view;
     // All six listeners forward to the same onClick, so the fragment must tell the views apart by
     // their ids. The debouncing listener ignores clicks that follow too quickly.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.phoneLayout, "field 'phoneLayout' and method 'onClick'");
     target.phoneLayout = Utils.castView(view, R.id.phoneLayout, "field 'phoneLayout'", LinearLayout.class);
-    view7f0902bb = view;
+    phoneLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.friendLayout, "field 'friendLayout' and method 'onClick'");
     target.friendLayout = Utils.castView(view, R.id.friendLayout, "field 'friendLayout'", LinearLayout.class);
-    view7f09017a = view;
+    friendLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.groupLayout, "field 'groupLayout' and method 'onClick'");
     target.groupLayout = Utils.castView(view, R.id.groupLayout, "field 'groupLayout'", LinearLayout.class);
-    view7f090190 = view;
+    groupLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.roleLayout, "field 'roleLayout' and method 'onClick'");
     target.roleLayout = Utils.castView(view, R.id.roleLayout, "field 'roleLayout'", LinearLayout.class);
-    view7f090314 = view;
+    roleLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.schoolLayout, "field 'schoolLayout' and method 'onClick'");
     target.schoolLayout = Utils.castView(view, R.id.schoolLayout, "field 'schoolLayout'", RelativeLayout.class);
-    view7f090342 = view;
+    schoolLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -128,17 +128,17 @@ public class ContactFragment_ViewBinding implements Unbinder {
 
     // The listeners capture target, so detaching them keeps these views from holding on to the
     // fragment.
-    view7f09034e.setOnClickListener(null);
-    view7f09034e = null;
-    view7f0902bb.setOnClickListener(null);
-    view7f0902bb = null;
-    view7f09017a.setOnClickListener(null);
-    view7f09017a = null;
-    view7f090190.setOnClickListener(null);
-    view7f090190 = null;
-    view7f090314.setOnClickListener(null);
-    view7f090314 = null;
-    view7f090342.setOnClickListener(null);
-    view7f090342 = null;
+    searchLayoutView.setOnClickListener(null);
+    searchLayoutView = null;
+    phoneLayoutView.setOnClickListener(null);
+    phoneLayoutView = null;
+    friendLayoutView.setOnClickListener(null);
+    friendLayoutView = null;
+    groupLayoutView.setOnClickListener(null);
+    groupLayoutView = null;
+    roleLayoutView.setOnClickListener(null);
+    roleLayoutView = null;
+    schoolLayoutView.setOnClickListener(null);
+    schoolLayoutView = null;
   }
 }
