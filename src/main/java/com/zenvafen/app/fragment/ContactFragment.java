@@ -229,13 +229,12 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
                 // A null data list leaves the previous department list in place.
                 if (response.body().getData() != null) {
                     deptData = response.body().getData();
-                    Runnable run = new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showMyDepartmentList();
                         }
-                    };
-                    getActivity().runOnUiThread(run);
+                    });
                 }
             }
 
@@ -285,13 +284,12 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
                     // runnable.
                     hasData(true);
                     contacts = response.body().getData();
-                    Runnable run = new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showContactList();
                         }
-                    };
-                    getActivity().runOnUiThread(run);
+                    });
                 } else {
                     hasData(false);
                 }
@@ -313,8 +311,8 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
      * true shows the contact list. false empties contacts and shows the placeholder. A null
      * Boolean would throw on unboxing.
      */
-    private void hasData(Boolean i) {
-        if (i) {
+    private void hasData(Boolean hasData) {
+        if (hasData) {
             noDataLayout.setVisibility(View.GONE);
             rvContacts.setVisibility(View.VISIBLE);
         } else {
@@ -398,7 +396,7 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Offers the app's system details page, where the permission can be granted by hand.
         // Touches outside the dialog do not close it.
-        QMUIDialog qmuiDialog = new QMUIDialog.MessageDialogBuilder(getActivity())
+        new QMUIDialog.MessageDialogBuilder(getActivity())
                 .setTitle("提示")
                 .setMessage("信任是美好的开始，请授权相关权限，让我们更好的为你服务！")
                 .addAction("去授权", (dialog, index) -> {
@@ -415,7 +413,6 @@ public class ContactFragment extends BaseFragment implements EasyPermissions.Per
                 })
                 .addAction("关闭", (dialog, index) -> dialog.dismiss())
                 .setCanceledOnTouchOutside(false)
-                .create();
-        qmuiDialog.show();
+                .create().show();
     }
 }
