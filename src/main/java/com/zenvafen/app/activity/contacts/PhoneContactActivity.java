@@ -39,7 +39,7 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
     @BindView(R.id.topBar)
     QMUITopBar topBar;
     private Intent intent;
-    private List<SortModel> SourceDateList;
+    private List<SortModel> sourceDataList;
     private PinyinComparator pinyinComparator;
     private SortAdapter adapter;
     @BindView(R.id.sortListView)
@@ -107,17 +107,17 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
             }
         });
         // 这是获取来的数据
-        SourceDateList = loadPhoneContactData();
+        sourceDataList = loadPhoneContactData();
         // 根据a-z进行排序源数据
-        Collections.sort(SourceDateList, pinyinComparator);
-        adapter = new SortAdapter(this, SourceDateList);
+        Collections.sort(sourceDataList, pinyinComparator);
+        adapter = new SortAdapter(this, sourceDataList);
         sortListView.setAdapter(adapter);
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call.
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((SortModel) adapter.getItem(arg2)).getMobile()));
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + ((SortModel) adapter.getItem(position)).getMobile()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -174,10 +174,10 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
                 sortModel.setName(contactName);
 
                 //汉字转换为拼音
-                String pingyin = ChineseToEnglish.getPingYin(contactName);
+                String pinyin = ChineseToEnglish.getPingYin(contactName);
                 // The grouping letter is the first pinyin character, upper-cased. For example,
                 // pinyin "zhang" gives "Z", while anything outside A–Z, or no name, is filed under "#".
-                String sortString = pingyin.isEmpty() ? "#" : pingyin.substring(0, 1).toUpperCase();
+                String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
                 //正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
@@ -195,25 +195,25 @@ public class PhoneContactActivity extends AbsButterKnifeActivity {
     }
 
     private void filterData(String filterStr) {
-        List<SortModel> filterDateList = new ArrayList<>();
+        List<SortModel> filterDataList = new ArrayList<>();
         // An empty filter shows the full source list again.
         if (TextUtils.isEmpty(filterStr)) {
-            filterDateList = SourceDateList;
+            filterDataList = sourceDataList;
         } else {
-            filterDateList.clear();
-            for (SortModel sortModel : SourceDateList) {
+            filterDataList.clear();
+            for (SortModel sortModel : sourceDataList) {
                 String name = sortModel.getName();
                 // A contact matches if its name contains the text or its pinyin starts with it.
                 // For example, "zh" matches names whose pinyin begins with "zh". Both checks are
                 // case-sensitive.
-                if ((name != null && name.contains(filterStr.toString())) || ChineseToEnglish.getPingYin(name).startsWith(filterStr.toString())) {
-                    filterDateList.add(sortModel);
+                if ((name != null && name.contains(filterStr)) || ChineseToEnglish.getPingYin(name).startsWith(filterStr)) {
+                    filterDataList.add(sortModel);
                 }
             }
         }
         // 根据a-z进行排序
-        Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        Collections.sort(filterDataList, pinyinComparator);
+        adapter.updateListView(filterDataList);
     }
 
 }
