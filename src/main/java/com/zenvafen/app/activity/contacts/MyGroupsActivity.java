@@ -144,9 +144,9 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
 
     private void queryAppGroup() {
         QueryAppGroupParam queryAppGroupParam = new QueryAppGroupParam(userInfo.getUserId());
-        Call<BasicConfigBackData<List<GroupData>>> querrAppGroupData = contactService.
+        Call<BasicConfigBackData<List<GroupData>>> queryAppGroupCall = contactService.
                 queryAppGroup(queryAppGroupParam);
-        querrAppGroupData.enqueue(new Callback<BasicConfigBackData<List<GroupData>>>() {
+        queryAppGroupCall.enqueue(new Callback<BasicConfigBackData<List<GroupData>>>() {
             @Override
             public void onResponse(Call<BasicConfigBackData<List<GroupData>>> call, Response<BasicConfigBackData<List<GroupData>>> response) {
                 // A failed or bodiless response shows the empty state instead of the old groups.
@@ -274,8 +274,8 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
         List<String> groupIds = new ArrayList<>();
         groupIds.add(groupData.getId());
         DelGroupParam delGroupParam = new DelGroupParam(groupIds);
-        Call<ResponseBody> group = contactService.delGroup(delGroupParam);
-        group.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> delGroupCall = contactService.delGroup(delGroupParam);
+        delGroupCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The list is refreshed only on success. On failure it stays as it was.
@@ -294,9 +294,9 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
     }
 
     /**
-     * isAdd: 0 wires OK to create a group; any other value wires it to rename the group.
+     * mode: 0 wires OK to create a group; any other value wires it to rename the group.
      */
-    private void showAddOrRenameGroupDialog(int isAdd) {
+    private void showAddOrRenameGroupDialog(int mode) {
         View layout = LayoutInflater.from(this).inflate(R.layout.dialog_addandedit_group, null);
         dialog = new Dialog(this, R.style.NoBGDialog);
         dialog.setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -316,7 +316,7 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
         btnCancel = layout.findViewById(R.id.btnCancel);
         btnOk = layout.findViewById(R.id.btnOk);
 
-        if (isAdd == 0) {
+        if (mode == 0) {
             btnOk.setOnClickListener(new DialogAddOnClickListener());
         } else {
             btnOk.setOnClickListener(new DialogRenameOnClickListener());
@@ -399,8 +399,8 @@ public class MyGroupsActivity extends AbsButterKnifeActivity implements
     private void editGroup() {
         EditGroupParam editGroupParam = new EditGroupParam(groupData.getId(),
                 etGroupName.getText().toString());
-        Call<ResponseBody> editGroup = contactService.editGroup(editGroupParam);
-        editGroup.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> editGroupCall = contactService.editGroup(editGroupParam);
+        editGroupCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (RetrofitManager.isNotSuccessCodeAndNoBodyResponse(response, context)) {
