@@ -67,7 +67,7 @@ public class DelSelectedContactsDialog extends Dialog implements DelSelectedCont
 
         initTopBar();
         initRecyclerView();
-        initCheckkedList();
+        initCheckedList();
     }
 
     private void initTopBar() {
@@ -95,7 +95,7 @@ public class DelSelectedContactsDialog extends Dialog implements DelSelectedCont
         rvSelected.setLayoutManager(linearLayoutManager);
     }
 
-    private void initCheckkedList() {
+    private void initCheckedList() {
         delSelectedContactsAdapter = new DelSelectedContactsAdapter(context, checkedContactsInfos);
         delSelectedContactsAdapter.setDelSelectedContactInterface(this);
         rvSelected.setAdapter(delSelectedContactsAdapter);
