@@ -21,7 +21,7 @@ import com.zenvafen.app.R;
 public class FileShowActivity_ViewBinding implements Unbinder {
   private FileShowActivity target;
 
-  private View view2131296927;
+  private View openFileBtnView;
 
   @UiThread
   public FileShowActivity_ViewBinding(FileShowActivity target) {
@@ -40,7 +40,7 @@ public class FileShowActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.open_file_btn, "field 'openFileBtn' and method 'openFileBtnClick'");
     target.openFileBtn = Utils.castView(view, R.id.open_file_btn, "field 'openFileBtn'", Button.class);
     // Held so unbind can detach the click listener from this same view.
-    view2131296927 = view;
+    openFileBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class FileShowActivity_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.openFileBtn = null;
 
-    view2131296927.setOnClickListener(null);
-    view2131296927 = null;
+    openFileBtnView.setOnClickListener(null);
+    openFileBtnView = null;
   }
 }

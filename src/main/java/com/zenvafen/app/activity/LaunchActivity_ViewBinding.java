@@ -19,9 +19,9 @@ import com.zenvafen.app.view.CountDownProgressView;
 public class LaunchActivity_ViewBinding implements Unbinder {
   private LaunchActivity target;
 
-  private View view2131296797;
+  private View launchLayoutView;
 
-  private View view2131297141;
+  private View skipImgView;
 
   @UiThread
   public LaunchActivity_ViewBinding(LaunchActivity target) {
@@ -36,7 +36,7 @@ public class LaunchActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.launch_layout, "field 'launchLayout' and method 'onClick'");
     target.launchLayout = Utils.castView(view, R.id.launch_layout, "field 'launchLayout'", ConstraintLayout.class);
     // Held so unbind can remove the listener set on this view.
-    view2131296797 = view;
+    launchLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class LaunchActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.skipImg, "field 'countDownProgressView' and method 'onClick'");
     target.countDownProgressView = Utils.castView(view, R.id.skipImg, "field 'countDownProgressView'", CountDownProgressView.class);
     // Held so unbind can remove the listener set on this view.
-    view2131297141 = view;
+    skipImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class LaunchActivity_ViewBinding implements Unbinder {
     target.countDownProgressView = null;
 
     // The held view references let listeners be removed after the target's fields are nulled.
-    view2131296797.setOnClickListener(null);
-    view2131296797 = null;
-    view2131297141.setOnClickListener(null);
-    view2131297141 = null;
+    launchLayoutView.setOnClickListener(null);
+    launchLayoutView = null;
+    skipImgView.setOnClickListener(null);
+    skipImgView = null;
   }
 }

@@ -16,11 +16,11 @@ import com.zenvafen.app.R;
 public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
   private AppUpDateDialogActivity target;
 
-  private View view7f090296;
+  private View notUpdateView;
 
-  private View view7f09045d;
+  private View updateView;
 
-  private View view7f09008a;
+  private View cancelUpdateView;
 
   @UiThread
   public AppUpDateDialogActivity_ViewBinding(AppUpDateDialogActivity target) {
@@ -36,7 +36,7 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
     target.progressText = Utils.findRequiredViewAsType(source, R.id.desc1, "field 'progressText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.notupdate, "field 'notUpdate' and method 'click'");
     target.notUpdate = Utils.castView(view, R.id.notupdate, "field 'notUpdate'", TextView.class);
-    view7f090296 = view;
+    notUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -47,7 +47,7 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
     target.buttonLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity, "field 'buttonLayout'", LinearLayout.class);
     target.progressLayout = Utils.findRequiredViewAsType(source, R.id.appupdatedialog_activity1, "field 'progressLayout'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.update, "method 'click'");
-    view7f09045d = view;
+    updateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -55,7 +55,7 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cancelup, "method 'click'");
-    view7f09008a = view;
+    cancelUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -78,11 +78,11 @@ public class AppUpDateDialogActivity_ViewBinding implements Unbinder {
     target.buttonLayout = null;
     target.progressLayout = null;
 
-    view7f090296.setOnClickListener(null);
-    view7f090296 = null;
-    view7f09045d.setOnClickListener(null);
-    view7f09045d = null;
-    view7f09008a.setOnClickListener(null);
-    view7f09008a = null;
+    notUpdateView.setOnClickListener(null);
+    notUpdateView = null;
+    updateView.setOnClickListener(null);
+    updateView = null;
+    cancelUpdateView.setOnClickListener(null);
+    cancelUpdateView = null;
   }
 }

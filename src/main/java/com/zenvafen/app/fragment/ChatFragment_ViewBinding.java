@@ -19,7 +19,7 @@ import com.zenvafen.app.R;
 public class ChatFragment_ViewBinding implements Unbinder {
   private ChatFragment target;
 
-  private View view2131297102;
+  private View searchLayoutView;
 
   @UiThread
   public ChatFragment_ViewBinding(final ChatFragment target, View source) {
@@ -32,7 +32,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.searchLayout, "field 'searchLayout' and method 'onClick'");
     target.searchLayout = Utils.castView(view, R.id.searchLayout, "field 'searchLayout'", RelativeLayout.class);
     // Held so unbind() can remove the listener.
-    view2131297102 = view;
+    searchLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.noDataLayout = null;
     target.rvChat = null;
 
-    view2131297102.setOnClickListener(null);
-    view2131297102 = null;
+    searchLayoutView.setOnClickListener(null);
+    searchLayoutView = null;
   }
 }

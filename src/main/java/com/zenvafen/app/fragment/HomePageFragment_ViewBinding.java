@@ -26,17 +26,17 @@ public class HomePageFragment_ViewBinding implements Unbinder {
   /**
    * These six views are kept only so that unbind() can remove their click listeners.
    */
-  private View view7f0902ca;
+  private View plusSignView;
 
-  private View view7f090356;
+  private View searchLayoutView;
 
-  private View view7f0900e1;
+  private View commonAppLayout1View;
 
-  private View view7f0900e2;
+  private View commonAppLayout2View;
 
-  private View view7f0900e3;
+  private View commonAppLayout3View;
 
-  private View view7f0900e4;
+  private View commonAppLayout4View;
 
   @UiThread
   public HomePageFragment_ViewBinding(final HomePageFragment target, View source) {
@@ -48,7 +48,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     // removal and also assigned to its typed field.
     view = Utils.findRequiredView(source, R.id.plusSign, "field 'plusSign' and method 'onclick'");
     target.plusSign = Utils.castView(view, R.id.plusSign, "field 'plusSign'", ImageView.class);
-    view7f0902ca = view;
+    plusSignView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.search_layout, "field 'searchLayout' and method 'onclick'");
     target.searchLayout = Utils.castView(view, R.id.search_layout, "field 'searchLayout'", RelativeLayout.class);
-    view7f090356 = view;
+    searchLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     // layouts share one handler, which has to tell them apart by view id.
     view = Utils.findRequiredView(source, R.id.common_app_layout1, "field 'commonAppLayout1' and method 'onclick'");
     target.commonAppLayout1 = Utils.castView(view, R.id.common_app_layout1, "field 'commonAppLayout1'", RelativeLayout.class);
-    view7f0900e1 = view;
+    commonAppLayout1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -88,7 +88,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.commonAppText1 = Utils.findRequiredViewAsType(source, R.id.common_app_text1, "field 'commonAppText1'", TextView.class);
     view = Utils.findRequiredView(source, R.id.common_app_layout2, "field 'commonAppLayout2' and method 'onclick'");
     target.commonAppLayout2 = Utils.castView(view, R.id.common_app_layout2, "field 'commonAppLayout2'", RelativeLayout.class);
-    view7f0900e2 = view;
+    commonAppLayout2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.commonAppText2 = Utils.findRequiredViewAsType(source, R.id.common_app_text2, "field 'commonAppText2'", TextView.class);
     view = Utils.findRequiredView(source, R.id.common_app_layout3, "field 'commonAppLayout3' and method 'onclick'");
     target.commonAppLayout3 = Utils.castView(view, R.id.common_app_layout3, "field 'commonAppLayout3'", RelativeLayout.class);
-    view7f0900e3 = view;
+    commonAppLayout3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class HomePageFragment_ViewBinding implements Unbinder {
     target.commonAppText3 = Utils.findRequiredViewAsType(source, R.id.common_app_text3, "field 'commonAppText3'", TextView.class);
     view = Utils.findRequiredView(source, R.id.common_app_layout4, "field 'commonAppLayout4' and method 'onclick'");
     target.commonAppLayout4 = Utils.castView(view, R.id.common_app_layout4, "field 'commonAppLayout4'", RelativeLayout.class);
-    view7f0900e4 = view;
+    commonAppLayout4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -154,17 +154,17 @@ public class HomePageFragment_ViewBinding implements Unbinder {
 
     // The listeners capture target, so they are detached to keep the views from holding on to the
     // fragment.
-    view7f0902ca.setOnClickListener(null);
-    view7f0902ca = null;
-    view7f090356.setOnClickListener(null);
-    view7f090356 = null;
-    view7f0900e1.setOnClickListener(null);
-    view7f0900e1 = null;
-    view7f0900e2.setOnClickListener(null);
-    view7f0900e2 = null;
-    view7f0900e3.setOnClickListener(null);
-    view7f0900e3 = null;
-    view7f0900e4.setOnClickListener(null);
-    view7f0900e4 = null;
+    plusSignView.setOnClickListener(null);
+    plusSignView = null;
+    searchLayoutView.setOnClickListener(null);
+    searchLayoutView = null;
+    commonAppLayout1View.setOnClickListener(null);
+    commonAppLayout1View = null;
+    commonAppLayout2View.setOnClickListener(null);
+    commonAppLayout2View = null;
+    commonAppLayout3View.setOnClickListener(null);
+    commonAppLayout3View = null;
+    commonAppLayout4View.setOnClickListener(null);
+    commonAppLayout4View = null;
   }
 }
