@@ -124,21 +124,11 @@ public class SuperFileActivityV5 extends AbsButterKnifeActivity {
 
     protected long convertStrTimeToLong(String stime) {
 
-        String[] times = stime.split(":");
-        long elapsedMillis = 0L;
-        if (times.length == 2) {
-            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 +
-                    Integer.parseInt(times[1]) * 1000;
-        } else if (times.length == 3) {
-            elapsedMillis = Integer.parseInt(times[0]) * 1000 * 60 * 60 +
-                    Integer.parseInt(times[1]) * 1000 * 60 +
-                    Integer.parseInt(times[2]) * 1000;
-        } else if (times.length == 4) {// 前缀 00: 加上一小时以上的 H:MM:SS
-            elapsedMillis = Integer.parseInt(times[1]) * 1000 * 60 * 60 +
-                    Integer.parseInt(times[2]) * 1000 * 60 +
-                    Integer.parseInt(times[3]) * 1000;
+        long elapsedSeconds = 0L;// MM:SS, 00:MM:SS, or 00:H:MM:SS after an hour
+        for (String field : stime.split(":")) {
+            elapsedSeconds = elapsedSeconds * 60 + Integer.parseInt(field);
         }
-        return SystemClock.elapsedRealtime() - elapsedMillis;
+        return SystemClock.elapsedRealtime() - elapsedSeconds * 1000;
     }
 
     private void initProgressBar() {
